@@ -138,7 +138,7 @@ public class SbsApplication extends Application {
 
     private void deviceRegister() {
         UUID uid = new UUID();
-        String chn = InitConfiguration.PUBLISH_CHANNEL;
+        String chn = com.privilin.app.utils.Configuration.PUBLISH_CHANNEL;
         uid.setChn(chn);
         String id = SystemUtils.getIMEI(this);
         uid.setDeviceid(id);

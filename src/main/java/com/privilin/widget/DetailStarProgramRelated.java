@@ -88,9 +88,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
                 // next page of related programs
                 case 1020:
                     isFinish = true;
-                    // This reads relatedProgram, which case 1008 set from the first page. msg.obj
-                    // from the next-page response is never read here, so the items from the first
-                    // response are appended again.
+                    relatedProgram = (StarProgramsRelatedInfo) msg.obj;
                     if (relatedProgram.getCount() > 0 && relatedProgram.getContents() != null && relatedProgram.getContents().size() > 0) {
                         programListAdapter.programInfos.addAll(relatedProgram.getContents());
                         programListAdapter.notifyDataSetChanged();
@@ -126,6 +124,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
     public void loadRelatedProgram(String person_id) {
         // This first request always asks for page "0". Later pages send page_start, which is an
         // item offset (20, 40, ...), in the same field.
+        listener.resetPageData();
         String url = "http://api.mediaapp.example/plotrelated/pagerelate";
         String guid = SystemUtils.getGuid();
         RequestBody formBody = new FormEncodingBuilder()
@@ -187,16 +186,12 @@ public class DetailStarProgramRelated extends RelativeLayout {
                 if (total > 0) { // 判断滚动到底部
 
                     if (isFinish) {
-                        // Fires only when the last visible item is exactly the last of total. It
-                        // compares against the server count, not the number of items loaded.
-                        if (total == (vCount + firstItem)) {
-                            if (total % (Integer.valueOf(per_num)) == 0) {
-                                // Recomputes the page count from total, so current_page equals
-                                // page_count at this point. The check that follows then always
-                                // returns early.
-                                current_page = total / Integer.valueOf(per_num);
+                        // Fires only when the last visible item is the last one loaded.
+                        if (tCount == (vCount + firstItem)) {
+                            if (tCount % (Integer.valueOf(per_num)) == 0) {
+                                current_page = tCount / Integer.valueOf(per_num);
                             } else {
-                                current_page = total / Integer.valueOf(per_num) + 1;
+                                current_page = tCount / Integer.valueOf(per_num) + 1;
                             }
                             if (current_page + 1 > page_count) {
                                 return;
@@ -291,9 +286,6 @@ public class DetailStarProgramRelated extends RelativeLayout {
             playIntent.setClassName(mActivity,
                     DetailPlayActivity.class.getName());
             mActivity.startActivity(playIntent);
-            // Resets the paging counters, but the adapter's list and relatedProgram stay as they
-            // are.
-            resetPageData();
         }
 
         private void resetPageData() {

@@ -232,10 +232,10 @@ public class DetailStarStarRelated extends RelativeLayout {
          */
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && total_numbers > 0 && isFinish) {
-                // firstVisibleItem + visibleItemCount equals total_numbers only when the last item
-                // of the whole result is on screen.
+                // firstVisibleItem + visibleItemCount equals tCount only when the last loaded item
+                // is on screen.
                 int totalCount = vCount + first_item;
-                if (total_numbers == totalCount) {
+                if (tCount == totalCount) {
                     // current_page is rounded up the same way as page_count, for example 48 shown
                     // at 24 per page is page 2.
                     if (totalCount % Integer.valueOf(per_num) == 0) {

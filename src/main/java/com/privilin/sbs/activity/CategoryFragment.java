@@ -133,6 +133,7 @@ public class CategoryFragment extends Fragment {
 				break;
 			case 1006:// get category data list by click filter btn
 				infos = (CategoryProgramListInfo) msg.obj;
+				page_start = 0;
 				categoryListGridAdapter.programInfos.clear();
 				categoryListGridAdapter.notifyDataSetChanged();
 				if (infos != null && infos.getMySearchResultsList() != null && infos.getMySearchResultsList().size() > 0) {
@@ -326,12 +327,12 @@ public class CategoryFragment extends Fragment {
 		layout_cat_type.setVisibility(View.VISIBLE);
 
 		adapterCat = new CategoryCatListAdapter(getActivity(), 
-				((CategoryType) SbsApplication.mCategoryInfo.get(0).getAttribute().get(0)).getAttrib_value());
+				((CategoryType) SbsApplication.mCategoryInfo.get(mType - 1).getAttribute().get(0)).getAttrib_value());
 		listCategoryView.setAdapter(adapterCat);
 		listCategoryView.setOnItemClickListener(new CategoryCatOnItemClickListener());
 		
 		adapterYears = new CategoryYearListAdapter(getActivity(), 
-				((CategoryType) SbsApplication.mCategoryInfo.get(0).getAttribute().get(1)).getAttrib_value());
+				((CategoryType) SbsApplication.mCategoryInfo.get(mType - 1).getAttribute().get(1)).getAttrib_value());
 		listYearsView.setAdapter(adapterYears);
 		listYearsView.setOnItemClickListener(new CategoryYearOnItemClickListener());
 		cat_hide_part.setVisibility(View.GONE);

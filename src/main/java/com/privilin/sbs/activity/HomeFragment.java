@@ -259,6 +259,7 @@ public class HomeFragment extends Fragment {
 							.add(headerProgramInfos.get(0));
 
 					homeTopViewPagerAdapter.notifyDataSetChanged();
+					homeTop_viewPager.setCurrentItem(1);
 				} else {
 					homeTop_viewPager.setVisibility(View.GONE);
 				}
@@ -661,7 +662,7 @@ public class HomeFragment extends Fragment {
 			// Stays null until the focus response arrives; size() must be above zero here, or the
 			// modulo below divides by zero.
 			if (headerProgramInfos != null) {
-				showViewId = position % headerProgramInfos.size();
+				showViewId = (position - 1 + headerProgramInfos.size()) % headerProgramInfos.size();
 				for (int i = 0; i < headerProgramInfos.size(); i++) {
 					if (i == showViewId) {
 						topViewImageDes.setText(headerProgramInfos

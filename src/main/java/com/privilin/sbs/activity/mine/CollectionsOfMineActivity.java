@@ -122,7 +122,7 @@ public class CollectionsOfMineActivity extends FragmentActivity {
 	   					}
 	   				}
 	   				
-	   				runOnUiThread(new Runnable() {
+	   				mViewPager.post(new Runnable() {// runs once the pager has made its pages
 	   					@Override
 	   					public void run() {
 	   						tv_fragment.setMyCollectionDataList(myCollectionsList_tv);

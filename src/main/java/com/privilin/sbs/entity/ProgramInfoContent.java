@@ -1,0 +1,16 @@
+package com.privilin.sbs.entity;
+
+import java.util.ArrayList;
+
+/**
+ * The episodes of a program list.
+ */
+public class ProgramInfoContent {
+	private ArrayList<ProgramInfo> content;
+	public ArrayList<ProgramInfo> getContent() {
+		return content;
+	}
+	public void setContent(ArrayList<ProgramInfo> content) {
+		this.content = content;
+	}
+}

@@ -1,0 +1,14 @@
+package com.privilin.sbs.entity.mine;
+
+/**
+ * The answer of a saving call; status 10000 means done.
+ */
+public class BasicStatusInfo {
+	private Integer status;
+	public Integer getStatus() {
+		return status;
+	}
+	public void setStatus(Integer status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,13 @@
+package com.privilin.sbs.entity.mine;
+
+import java.util.List;
+
+public class MyCollectionsInfo {
+	private List<MyCollectionData> myCollectionList;
+	public List<MyCollectionData> getMyCollectionList() {
+		return myCollectionList;
+	}
+	public void setMyCollectionList(List<MyCollectionData> myCollectionList) {
+		this.myCollectionList = myCollectionList;
+	}
+}

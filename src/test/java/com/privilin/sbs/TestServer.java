@@ -1,0 +1,60 @@
+package com.privilin.sbs;
+
+import static org.junit.Assert.fail;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import apiserver.ApiServer;
+
+/**
+ * The host's side of tests: the in-process API stand-in (stubs/apiserver) reached through the JVM
+ * proxy setting, a poll that drives the main looper while OkHttp answers on its own threads, and
+ * media info for the player's URLs.
+ */
+public final class TestServer {
+
+	private static int port;
+
+	private TestServer() {
+	}
+
+	/**
+	 * Starts the server once per JVM, points the proxy at it and forgets what earlier tests saved.
+	 * Call it from @BeforeClass so that the Application's own first requests reach it too.
+	 */
+	public static synchronized void start() {
+		if (port == 0) {
+			port = ApiServer.start(0);
+		}
+		ApiServer.clearSaved();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Idles the main looper and sleeps until cond holds; fails after about 10 s. */
+	public static void await(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met within 10 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Every data source the player opens (the play URLs) plays for 60 s; Robolectric resets this per test. */
+	public static void addMediaInfo() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+}
