@@ -12,8 +12,8 @@ import com.privilin.sbs.entity.CategoryPara;
 import java.util.ArrayList;
 
 /**
- * The channel tab's genre row; itemPos is the selected one, drawn pink. The caller swaps infos
- * when the type changes.
+ * The channel tab's genre row (and, as CategoryYearListAdapter, its year row); itemPos is the
+ * selected one, drawn pink. The caller swaps infos when the type changes.
  */
 public class CategoryCatListAdapter extends BaseAdapter {
 	private Context mContext;
