@@ -1,11 +1,11 @@
+/*
+ * Stands in for the closed SDK that the Application starts with CNSDK.init; it only logs that it
+ * was started.
+ */
 package com.ccnn;
 
 import android.util.Log;
 
-/**
- * Stands in for the closed SDK that the Application starts with CNSDK.init; it only logs that it
- * was started.
- */
 public class CNSDK {
 
 	private static final String TAG = "CNSDK";

@@ -1,3 +1,7 @@
+/*
+ * Stands in for the closed analytics SDK that StatisticsHelper reports to; it only logs what it
+ * is given and sends nothing.
+ */
 package com.privilin.clickagent;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.Log;
 
 import java.util.Map;
 
-/**
- * Stands in for the closed analytics SDK that StatisticsHelper reports to; it only logs what it
- * is given and sends nothing.
- */
 public class CnrClickAgent {
 
 	private static final String TAG = "CnrClickAgent";

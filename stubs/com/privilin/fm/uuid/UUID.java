@@ -1,15 +1,15 @@
+/*
+ * Stands in for the closed native library that computes a device fingerprint for the
+ * activation request. This replacement computes it in Java from the fields it is given and the
+ * app's package: getMD5() is the upper-case MD5 of channel, device id, sn and package name;
+ * getType() is 1 when a device id was given and 2 when only the sn was (0 before nativeCal).
+ */
 package com.privilin.fm.uuid;
 
 import android.content.Context;
 
 import java.security.MessageDigest;
 
-/**
- * Stands in for the closed native library that computes a device fingerprint for the
- * activation request. This replacement computes it in Java from the fields it is given and the
- * app's package: getMD5() is the upper-case MD5 of channel, device id, sn and package name;
- * getType() is 1 when a device id was given and 2 when only the sn was (0 before nativeCal).
- */
 public class UUID {
 
 	private String chn;
