@@ -241,7 +241,7 @@ public class DetailPlayActivity extends Activity implements View.OnClickListener
 		mNameText.setText(currentInfo.getName());
 		markPlaying();
 		if (!"wifi".equals(SystemUtils.getNetType(this)) && !UserInfoSingleton.getInstance().isUserSettingsPlayOnNoWifi()) {
-			String tip = "当前不是WiFi网络，未播放。可在“我的-设置”中打开“非WiFi下播放”";
+			String tip = "当前不是WiFi网络，未播放。可在“我的-高级设置”中打开“非WiFi网络下播放”";
 			mTipText.setText(tip);
 			mTipText.setVisibility(View.VISIBLE);
 			CommUtils.showShortToast(this, tip);
@@ -338,6 +338,7 @@ public class DetailPlayActivity extends Activity implements View.OnClickListener
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		prepared = false;
+		releasePlayer();
 		mTipText.setText("播放失败");
 		mTipText.setVisibility(View.VISIBLE);
 		return true;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -40,12 +41,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The show page against the in-process API stand-in; ShadowMediaPlayer plays every URL for 60 s. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +223,31 @@ public class DetailPlayActivityTest {
 		assertEquals("春日恋歌 第2集", text(a, R.id.tv_name_currentplay));
 		assertEquals("播放完毕", text(a, R.id.player_prepairing));
 		assertEquals("播放", text(a, R.id.player_button_toggle_play));
+	}
+
+	@Test
+	public void streamErrorLeavesTheSameEpisodeToPlayAgain() {
+		AtomicBoolean failOnce = new AtomicBoolean(true);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+			if (failOnce.getAndSet(false)) {
+				info.scheduleErrorAtOffset(10000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			}
+			return info;
+		});
+		DetailPlayActivity a = open(show(102, 0, 0, 1, "春日恋歌")).setup().get();
+		awaitPlaying(a);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("播放失败", text(a, R.id.player_prepairing));
+		assertEquals("播放", text(a, R.id.player_button_toggle_play));
+
+		click(a, R.id.player_button_toggle_play);
+		awaitPlaying(a);
+		assertEquals("春日恋歌 第1集", text(a, R.id.tv_name_currentplay));
+		MediaPlayer player = ReflectionHelpers.getField(a, "mMediaPlayer");
+		assertTrue((Boolean) ReflectionHelpers.getField(a, "prepared"));
+		assertTrue(player.isPlaying());
+		assertEquals(DataSource.toDataSource(a.playUrlList.get(0).getPlay_url()), shadowOf(player).getDataSource());
 	}
 
 	@Test
