@@ -102,11 +102,6 @@ public final class ApiServer {
 	private ApiServer() {
 	}
 
-	public static void main(String[] args) {
-		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-		System.out.println("API stand-in on 127.0.0.1:" + port + " (use it as the HTTP proxy)");
-	}
-
 	/** Starts the server once (port 0: any free port) and returns the port it listens on. */
 	public static synchronized int start(int port) {
 		if (server == null) {

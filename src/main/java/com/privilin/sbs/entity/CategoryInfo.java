@@ -11,13 +11,7 @@ public class CategoryInfo {
 	public String getName() {
 		return name;
 	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public ArrayList<CategoryType> getAttribute() {
 		return attribute;
-	}
-	public void setAttribute(ArrayList<CategoryType> attribute) {
-		this.attribute = attribute;
 	}
 }

@@ -50,14 +50,8 @@ public class ProgramInfo implements Serializable{
 	public String getUpdate() {
 		return update;
 	}
-	public void setUpdate(String update) {
-		this.update = update;
-	}
 	public int getPorder() {
 		return porder;
-	}
-	public void setPorder(int porder) {
-		this.porder = porder;
 	}
 	public int getPlay_time() {
 		return play_time;
@@ -67,8 +61,5 @@ public class ProgramInfo implements Serializable{
 	}
 	public String getPlay_url() {
 		return play_url;
-	}
-	public void setPlay_url(String play_url) {
-		this.play_url = play_url;
 	}
 }

@@ -10,7 +10,4 @@ public class ProgramInfoContent {
 	public ArrayList<ProgramInfo> getContent() {
 		return content;
 	}
-	public void setContent(ArrayList<ProgramInfo> content) {
-		this.content = content;
-	}
 }

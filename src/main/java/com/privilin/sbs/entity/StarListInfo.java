@@ -10,7 +10,4 @@ public class StarListInfo {
 	public ArrayList<StarBasicInfo> getLists() {
 		return lists;
 	}
-	public void setLists(ArrayList<StarBasicInfo> lists) {
-		this.lists = lists;
-	}
 }

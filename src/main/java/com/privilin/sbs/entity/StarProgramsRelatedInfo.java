@@ -11,13 +11,7 @@ public class StarProgramsRelatedInfo {
 	public int getCount() {
 		return count;
 	}
-	public void setCount(int count) {
-		this.count = count;
-	}
 	public ArrayList<ProgramInfo> getContents() {
 		return contents;
-	}
-	public void setContents(ArrayList<ProgramInfo> contents) {
-		this.contents = contents;
 	}
 }

@@ -11,13 +11,7 @@ public class StarStarRelatedInfo {
 	public int getCount() {
 		return count;
 	}
-	public void setCount(int count) {
-		this.count = count;
-	}
 	public ArrayList<StarBasicInfo> getContents() {
 		return contents;
-	}
-	public void setContents(ArrayList<StarBasicInfo> contents) {
-		this.contents = contents;
 	}
 }

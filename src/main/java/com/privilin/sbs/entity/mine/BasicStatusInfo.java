@@ -8,7 +8,4 @@ public class BasicStatusInfo {
 	public Integer getStatus() {
 		return status;
 	}
-	public void setStatus(Integer status) {
-		this.status = status;
-	}
 }

@@ -7,7 +7,4 @@ public class MyCollectionsInfo {
 	public List<MyCollectionData> getMyCollectionList() {
 		return myCollectionList;
 	}
-	public void setMyCollectionList(List<MyCollectionData> myCollectionList) {
-		this.myCollectionList = myCollectionList;
-	}
 }

@@ -7,7 +7,4 @@ public class MyHistoryRecordsInfo {
 	public List<MyHistoryRecordData> getMyHistoryRecordsList() {
 		return myHistoryRecordsList;
 	}
-	public void setMyHistoryRecordsList(List<MyHistoryRecordData> myHistoryRecordsList) {
-		this.myHistoryRecordsList = myHistoryRecordsList;
-	}
 }

@@ -11,13 +11,7 @@ public class MySearchResultInfo {
 	public int getCount() {
 		return count;
 	}
-	public void setCount(int count) {
-		this.count = count;
-	}
 	public List<MySearchResultData> getMySearchResultsList() {
 		return mySearchResultsList;
-	}
-	public void setMySearchResultsList(List<MySearchResultData> mySearchResultsList) {
-		this.mySearchResultsList = mySearchResultsList;
 	}
 }
