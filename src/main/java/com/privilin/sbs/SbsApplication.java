@@ -100,8 +100,10 @@ public class SbsApplication extends Application {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
+                }
                 String res = response.body().string();
                 try {
                     Type colectionType = new TypeToken<List<CategoryInfo>>() {

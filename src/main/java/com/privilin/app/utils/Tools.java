@@ -153,7 +153,7 @@ public class Tools {
 		ImageLoader.getInstance().init(
 				ImageLoaderConfiguration.createDefault(mContext));
 		ImageLoader.getInstance().displayImage(imgUrl, imageView,
-				mOptions);
+				mOptions, animateFirstListener);
 	}
 
 	public static class AnimateFirstDisplayListener extends

@@ -52,7 +52,7 @@ public class CollectionsOfMineActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);// no saved pages: the pager makes its pages from mTabContents, which get the data
 		//去掉标题栏  
         requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		setContentView(R.layout.activity_col_of_m_vp_indicator);

@@ -103,11 +103,12 @@ public class FeedbacksOfMineActivity extends Activity
     			try {
     				Gson gson=new Gson();
     				basicStatusInfo=gson.fromJson(json, BasicStatusInfo.class);
+    				final int status = basicStatusInfo.getStatus();
 
     				runOnUiThread(new Runnable() {
     					@Override
     					public void run() {
-    						if(basicStatusInfo.getStatus() == 10000){
+    						if(status == 10000){
     							Intent intent=new Intent(); 
     	                        intent.setClass(FeedbacksOfMineActivity.this, FeedbackSuccessActivity.class);
     	                        startActivity(intent);	 
@@ -118,6 +119,7 @@ public class FeedbacksOfMineActivity extends Activity
     				});
     			} catch (Exception e) {
     				e.printStackTrace();
+    				onSubmitFailed();
     			}
     		}
     		

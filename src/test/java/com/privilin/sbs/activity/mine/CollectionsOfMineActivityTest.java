@@ -134,4 +134,13 @@ public class CollectionsOfMineActivityTest {
 		assertEquals(View.GONE, page(0).findViewById(R.id.edit_bt).getVisibility());
 		assertFalse(MineTestSupport.api("usercollect/myFav").contains("101"));
 	}
+
+	/** A screen made again, as after a rotation, shows the favourites on its pages. */
+	@Test
+	public void recreatedScreenShowsTheFavourites() throws Exception {
+		MineTestSupport.api("usercollect/save", "drama_id", "101");
+		a = MineTestSupport.openFromMine(CollectionsOfMineActivity.class, R.id.collections_of_mine_ll).recreate().get();
+		TestServer.await(() -> grid(0).getAdapter() != null);
+		assertEquals("星光下的约定;", names(0));
+	}
 }

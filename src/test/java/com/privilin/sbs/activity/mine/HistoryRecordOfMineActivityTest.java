@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRecordOfMineActivityTest {
@@ -102,5 +103,20 @@ public class HistoryRecordOfMineActivityTest {
 		TestServer.await(() -> lv.getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_no_item).getVisibility());
 		assertTrue(MineTestSupport.api("viewhistory/myHistory").contains("[]"));
+	}
+
+	/** Two deletes sent before the first answer each remove their own record. */
+	@Test
+	public void twoQuickDeletesRemoveTheirOwnRecords() throws Exception {
+		watched(101, 1, 10, 2400);
+		watched(102, 1, 10, 2400);
+		watched(103, 1, 10, 2400);
+		ListView lv = open();
+		lv.getChildAt(0).findViewById(R.id.del_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+		lv.getChildAt(1).findViewById(R.id.del_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+		TestServer.await(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("星光下的约定", text(lv.getChildAt(0), R.id.film_name_tv));
 	}
 }

@@ -194,7 +194,8 @@ public class HistoryRecordAdapter extends BaseAdapter {
 	 * 10000.
 	 */
 	public void delClicked(final int position){
-		String program_id = myHistoryRecordsList.get(position).getProgram_id();
+		final MyHistoryRecordData record = myHistoryRecordsList.get(position);
+		String program_id = record.getProgram_id();
 		
 		String sn = SystemUtils.getMd5UniqueID(ctx);
 		String GUID = SystemUtils.getGuid();
@@ -224,10 +225,7 @@ public class HistoryRecordAdapter extends BaseAdapter {
 							
 					        @Override  
 					         public void run() {  
-								// position was captured when the delete started; if the list
-								// changed before the reply arrives, a different entry may be
-								// removed.
-								myHistoryRecordsList.remove(myHistoryRecordsList.get(position));
+								myHistoryRecordsList.remove(record);
 								
 							    notifyDataSetChanged();
 

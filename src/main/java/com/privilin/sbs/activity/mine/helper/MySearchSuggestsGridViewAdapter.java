@@ -78,10 +78,12 @@ public class MySearchSuggestsGridViewAdapter extends BaseAdapter{
 		para.width = mScreenWidth/3;
 		viewHolder.film_thumb_iv.setLayoutParams(para);
 		
-		// The null test comes before the empty-string test here, so a null URL simply skips the
-		// load.
+		// The null test comes before the empty-string test here, so a null URL skips the load and
+		// clears the cell's earlier image.
 		if(viewHolder.film_thumb_iv.getTag()!=null && viewHolder.film_thumb_iv.getTag().equals(resentUpdateList.get(position).getImg_url()) && resentUpdateList.get(position).getImg_url()!=null && !resentUpdateList.get(position).getImg_url().equals("")){
 			Picasso.with(ctx).load(resentUpdateList.get(position).getImg_url()).into(viewHolder.film_thumb_iv);
+		}else {
+			Picasso.with(ctx).load((String) null).into(viewHolder.film_thumb_iv);
 		}
 		viewHolder.film_thumb_iv.setOnClickListener(new OnFilmThumbClickListener(position));
 		
