@@ -88,6 +88,7 @@ public class DetailPlayerProgramTvLayout extends RelativeLayout {
             OkHttpUtil.enqueue(request, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
+                    isFirstLoad = false;
 
                 }
 

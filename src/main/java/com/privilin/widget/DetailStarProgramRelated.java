@@ -154,6 +154,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
                 if (!response.isSuccessful()) {
                     // Thrown on the OkHttp callback thread, so the handler never gets a message
                     // and the grid stays empty.
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
                 }
                 String json = response.body().string();
@@ -197,10 +198,11 @@ public class DetailStarProgramRelated extends RelativeLayout {
                                 return;
                             } else {
                                 // Cleared before the request so that repeated idle events cannot
-                                // start duplicate loads. It is set back to true only by case 1020,
-                                // so a failed request blocks later loads.
+                                // start duplicate loads. It is set back to true by case 1020 or when
+                                // the request fails, and page_start is the number of items loaded,
+                                // so a page that failed is asked for again.
                                 isFinish = false;
-                                page_start = page_start + Integer.valueOf(per_num);
+                                page_start = tCount;
                                 loadMoreProgramData(mActivity.starInfo.getPerson_id(), page_start + "");
                             }
                         }
@@ -232,6 +234,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
                 @Override
                 public void onFailure(Request failedRequest, IOException e) {
                     e.printStackTrace();
+                    isFinish = true;
 
 
                 }
@@ -239,9 +242,15 @@ public class DetailStarProgramRelated extends RelativeLayout {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.body().close();
+                        isFinish = true;
                         throw new IOException("Unexpected code " + response);
                     }
                     String json = response.body().string();
+                    // A page of a star that is no longer shown is dropped.
+                    if (!person_id.equals(mActivity.starInfo.getPerson_id())) {
+                        return;
+                    }
                     try {
                         Type colectionType = new TypeToken<StarProgramsRelatedInfo>() {
                         }.getType();
@@ -252,6 +261,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isFinish = true;
                     }
                 }
             });

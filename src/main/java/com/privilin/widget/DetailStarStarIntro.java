@@ -103,6 +103,7 @@ public class DetailStarStarIntro extends RelativeLayout {
                 if (!response.isSuccessful()) {
                     // A non-success status ends the callback with no message, so the page stays
                     // blank and no error is shown to the user.
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
                 }
                 String json = response.body().string();

@@ -149,6 +149,7 @@ public class DetailStarStarRelated extends RelativeLayout {
                 if (!response.isSuccessful()) {
                     // The exception leaves the callback on the network thread, so a non-2xx reply
                     // never reaches the handler and the list stays as it was.
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
                 }
                 String json = response.body().string();
@@ -187,14 +188,21 @@ public class DetailStarStarRelated extends RelativeLayout {
             @Override
             public void onFailure(Request request, IOException throwable) {
                 throwable.printStackTrace();
+                isFinish = true;
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.body().close();
+                    isFinish = true;
                     throw new IOException("Unexpected code " + response);
                 }
                 String json = response.body().string();
+                // A page of a star that is no longer shown is dropped.
+                if (!person_id.equals(mActivity.starInfo.getPerson_id())) {
+                    return;
+                }
                 try {
                     Type colectionType = new TypeToken<StarStarRelatedInfo>() {
                     }.getType();
@@ -205,6 +213,7 @@ public class DetailStarStarRelated extends RelativeLayout {
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isFinish = true;
                 }
             }
         });
@@ -245,12 +254,12 @@ public class DetailStarStarRelated extends RelativeLayout {
                     }
                     int nextPage = current_page + 1;
                     if (nextPage <= page_count) {// 还有下一页
-                        // isFinish blocks further requests until a 1019 reply clears it. If the
-                        // request fails or cannot be parsed, it stays false and paging stops.
+                        // isFinish blocks further requests until a 1019 reply, or the request's
+                        // failure, clears it.
                         isFinish = false;
-                        // page_start is advanced before the request, so repeated scroll-idle
-                        // events cannot ask for the same offset twice.
-                        page_start += Integer.valueOf(per_num);
+                        // page_start is the number of items loaded, so a page whose request
+                        // failed is asked for again.
+                        page_start = tCount;
                         loadMoreStarData(mActivity.starInfo.getPerson_id(), String.valueOf(page_start));
                     }
                 }

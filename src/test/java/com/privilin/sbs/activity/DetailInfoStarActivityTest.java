@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.sbs.MainFragmentActivity;
 import com.privilin.sbs.R;
 import com.privilin.sbs.TestServer;
@@ -23,16 +24,26 @@ import com.privilin.sbs.activity.adapter.StarGridlistAdapter;
 import com.privilin.sbs.entity.ProgramInfo;
 import com.privilin.sbs.entity.StarBasicInfo;
 import com.privilin.widget.DetailStarCommonlayout;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailInfoStarActivityTest {
@@ -159,5 +170,76 @@ public class DetailInfoStarActivityTest {
 		scrollToEnd(shows);
 		TestServer.await(() -> shows.getCount() == 22);
 		assertEquals(22, showIds().size());
+	}
+
+	private static OkHttpClient client() {
+		return ReflectionHelpers.getStaticField(OkHttpUtil.class, "mOkHttpClient");
+	}
+
+	/** Whether r asks for a page after the first (an offset other than 0). */
+	private static boolean laterPage(Request r) throws IOException {
+		Buffer b = new Buffer();
+		r.body().writeTo(b);
+		return b.readUtf8().matches(".*page=[1-9].*");
+	}
+
+	/** Runs test with i in front of the app's requests, then lets them all end. */
+	private static void intercepting(Interceptor i, Runnable test) {
+		client().interceptors().add(i);
+		try {
+			test.run();
+		} finally {
+			client().interceptors().remove(i);
+			TestServer.await(() -> client().getDispatcher().getRunningCallCount() == 0);
+			frame();
+		}
+	}
+
+	/** A next page of shows whose request fails is asked for again at the next scroll to the end. */
+	@Test
+	public void failedNextPageIsAskedForAgain() {
+		AtomicBoolean failed = new AtomicBoolean();
+		intercepting(chain -> {
+			if (laterPage(chain.request()) && !failed.getAndSet(true)) {
+				throw new IOException("no network");
+			}
+			return chain.proceed(chain.request());
+		}, () -> {
+			scrollToEnd(shows);
+			TestServer.await(() -> failed.get() && client().getDispatcher().getRunningCallCount() == 0);
+			scrollToEnd(shows);
+			TestServer.await(() -> shows.getCount() == 22);
+		});
+		assertEquals(22, showIds().size());
+	}
+
+	/** Next pages of the star left that come back after another star is shown stay out of its grids. */
+	@Test
+	public void lateNextPagesOfTheStarLeftAreDropped() {
+		CountDownLatch hold = new CountDownLatch(1);
+		int[] costars = new int[1];
+		intercepting(chain -> {
+			try {
+				if (laterPage(chain.request())) {
+					hold.await(10, TimeUnit.SECONDS);
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			return chain.proceed(chain.request());
+		}, () -> {
+			scrollToEnd(shows);
+			scrollToEnd(stars);
+			stars.setSelection(0);
+			frame();
+			stars.performItemClick(stars.getChildAt(0), 0, 0);
+			assertEquals("3", act.starInfo.getPerson_id());
+			TestServer.await(() -> shows.getCount() == 2
+					&& "李俊熙".equals(((StarBasicInfo) stars.getAdapter().getItem(0)).getName()));
+			costars[0] = stars.getCount();
+			hold.countDown();
+		});
+		assertEquals(2, shows.getCount());
+		assertEquals(costars[0], stars.getCount());
 	}
 }

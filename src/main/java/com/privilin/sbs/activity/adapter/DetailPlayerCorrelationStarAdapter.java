@@ -121,7 +121,7 @@ public class DetailPlayerCorrelationStarAdapter extends BaseAdapter {
 		// Runs on each image load; the adapter does not check whether the shared loader is already
 		// initialised.
 		ImageLoader.getInstance().init(config);
-		ImageLoader.getInstance().displayImage(url, imageView, options);
+		ImageLoader.getInstance().displayImage(url, imageView, options, animateFirstListener);
 	}
 	private static class AnimateFirstDisplayListener extends
 			SimpleImageLoadingListener {
