@@ -65,7 +65,7 @@ public class CategoryFragment extends Fragment {
 	private CategoryCatListAdapter adapterCat;
 	private CategoryYearListAdapter adapterYears;
 	private String type = "1";
-	private String para;
+	private String para = "0,0";// all genres and years, until a filter is chosen
 	private int mType = 1;
 	private String per_num = "24";
 	private int page_start = 0;
@@ -128,12 +128,14 @@ public class CategoryFragment extends Fragment {
 					datasize = 0;
 					categoryListGridAdapter.programInfos.clear();
 					categoryListGridAdapter.notifyDataSetChanged();
-					Toast.makeText(getActivity(), "没有相关数据", Toast.LENGTH_LONG).show();
+					if (getActivity() != null)// a fragment already left has no activity to show it
+						Toast.makeText(getActivity(), "没有相关数据", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 1006:// get category data list by click filter btn
 				infos = (CategoryProgramListInfo) msg.obj;
 				page_start = 0;
+				url_from_more = null;// the grid no longer shows the more page's list
 				categoryListGridAdapter.programInfos.clear();
 				categoryListGridAdapter.notifyDataSetChanged();
 				if (infos != null && infos.getMySearchResultsList() != null && infos.getMySearchResultsList().size() > 0) {
@@ -147,7 +149,8 @@ public class CategoryFragment extends Fragment {
 					}
 				}else {
 					datasize = 0;
-					Toast.makeText(getActivity(), "没有相关数据", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "没有相关数据", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1018:
@@ -156,6 +159,8 @@ public class CategoryFragment extends Fragment {
 				if (infos != null && infos.getMySearchResultsList() != null && infos.getMySearchResultsList().size() > 0) {
 					categoryListGridAdapter.programInfos.addAll(infos.getMySearchResultsList());
 					categoryListGridAdapter.notifyDataSetChanged();
+				} else if (infos == null) {// the page did not arrive: the next scroll asks for it again
+					page_start = page_start - Integer.valueOf(per_num);
 				}
 				break;
 			default:
@@ -254,8 +259,10 @@ public class CategoryFragment extends Fragment {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				if (!response.isSuccessful())
+				if (!response.isSuccessful()) {
+					response.body().close();
 					throw new IOException("Unexpected code " + response);
+				}
 				String json = response.body().string();
 				try {
 					Type colectionType = new TypeToken<List<CategoryInfo>>(){}.getType();
@@ -296,8 +303,10 @@ public class CategoryFragment extends Fragment {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				if (!response.isSuccessful())
+				if (!response.isSuccessful()) {
+					response.body().close();
 					throw new IOException("Unexpected code " + response);
+				}
 				String json = response.body().string();
 				try {
 					Type colectionType = new TypeToken<CategoryProgramListInfo>(){}.getType();
@@ -467,8 +476,10 @@ public class CategoryFragment extends Fragment {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				if (!response.isSuccessful())
+				if (!response.isSuccessful()) {
+					response.body().close();
 					throw new IOException("Unexpected code " + response);
+				}
 				String json = response.body().string();
 				try {
 					Type colectionType = new TypeToken<CategoryProgramListInfo>(){}.getType();
@@ -485,14 +496,19 @@ public class CategoryFragment extends Fragment {
 	}
 
 	private void loadMoreData(final String start_page) {
-		if (adapterType.itemPos == 1) {
-			type = "2";
-		}else {
-			type = "1";
+		if (url_from_more != null) {// the grid still shows the more page's list: its url and type, all genres and years
+			type = type_from_more;
+			para = "0,0";
+		} else if (adapterType != null) {// without filters the recommend list pages on as type and para stand
+			if (adapterType.itemPos == 1) {
+				type = "2";
+			}else {
+				type = "1";
+			}
+			para = String.valueOf(((CategoryPara) ((CategoryType) SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(0)).getAttrib_value().get(adapterCat.itemPos)).getId());
+			para += ",";
+			para += String.valueOf(((CategoryPara) ((CategoryType) SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(1)).getAttrib_value().get(adapterYears.itemPos)).getId());
 		}
-		para = String.valueOf(((CategoryPara) ((CategoryType) SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(0)).getAttrib_value().get(adapterCat.itemPos)).getId());
-		para += ",";
-		para += String.valueOf(((CategoryPara) ((CategoryType) SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(1)).getAttrib_value().get(adapterYears.itemPos)).getId());
 		
 		String cid = SystemUtils.getGuid();
 		RequestBody formBody = new FormEncodingBuilder()
@@ -507,21 +523,26 @@ public class CategoryFragment extends Fragment {
 				.build();
 
 		Request request = new Request.Builder()
-				.url("http://api.radio-service.example/recommend/navlist")
+				.url(url_from_more != null ? url_from_more : "http://api.radio-service.example/recommend/navlist")
 				.post(formBody)
 				.build();
 
+		// Every failure still answers with 1018, whose null list lets the next scroll ask for the page again.
 		OkHttpUtil.enqueue(request, new Callback() {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1018);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				if (!response.isSuccessful())
+				if (!response.isSuccessful()) {
+					response.body().close();
+					mHandler.sendEmptyMessage(1018);
 					throw new IOException("Unexpected code " + response);
+				}
 				String json = response.body().string();
 				try {
 					Type colectionType = new TypeToken<CategoryProgramListInfo>(){}.getType();
@@ -532,6 +553,7 @@ public class CategoryFragment extends Fragment {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1018);
 				}
 			}
 		});

@@ -232,6 +232,9 @@ public class HomeFragment extends Fragment {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A response that arrives after the fragment was left has no views or timer to feed.
+			if (getActivity() == null)
+				return;
 
 			switch (msg.what) {
 			case 1001:
@@ -611,6 +614,12 @@ public class HomeFragment extends Fragment {
 			}
 		}, 3000, 3000);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		pauseTimer();
 	}
 
 	/**

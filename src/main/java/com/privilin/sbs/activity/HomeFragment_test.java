@@ -71,6 +71,10 @@ public class HomeFragment_test extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A response that arrives after the fragment was left has no views or timer to feed.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // 头部广告栏数据
                 case 1001:
@@ -402,6 +406,12 @@ public class HomeFragment_test extends Fragment {
         }, 3000, 3000);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pauseTimer();
+    }
+
     /**
      * 停止定时器
      */
@@ -418,6 +428,7 @@ public class HomeFragment_test extends Fragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Intent playIntent = new Intent();
             playIntent.setClassName(getActivity(), DetailPlayActivity.class.getName());
+            playIntent.putExtra("programInfo", (ProgramInfo) view.findViewById(R.id.recommend_category_item_img).getTag());
             getActivity().startActivity(playIntent);
         }
     }
@@ -471,6 +482,7 @@ public class HomeFragment_test extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent playIntent = new Intent();
             playIntent.setClassName(getActivity(), DetailPlayActivity.class.getName());
+            playIntent.putExtra("programInfo", (ProgramInfo) view.findViewById(R.id.home_update_name).getTag());
             getActivity().startActivity(playIntent);
         }
     }

@@ -96,9 +96,8 @@ public class SearchActivity extends Activity {
 				}
 				Intent intent = new Intent();
 				intent.setClass(SearchActivity.this, DetailPlayActivity.class);
-				// Position indexes the list that backed the last adapter; search() replaces both
-				// together on the UI thread.
-				MySearchResultData mySearchResultData = mySearchResultsList.get(position);
+				// Position indexes the adapter that was tapped, not the list a newer response put in the field.
+				MySearchResultData mySearchResultData = (MySearchResultData) parent.getItemAtPosition(position);
 				ProgramInfo programInfo = new ProgramInfo();
 				// The ids and type arrive as strings; a non-numeric value throws
 				// NumberFormatException here and is not caught.
@@ -185,9 +184,8 @@ public class SearchActivity extends Activity {
 							}
 
 							Display display = getWindowManager().getDefaultDisplay();
-							// Unlike the keyword block, this is not null-checked; a null list goes
-							// straight to the adapter.
-							final List<ResentUpdateData> mySearchSuggestData = searchSuggestInfo.getResent_update();
+							// An empty response leaves no list; the adapter shows a null list as empty.
+							final List<ResentUpdateData> mySearchSuggestData = searchSuggestInfo == null ? null : searchSuggestInfo.getResent_update();
 							// The adapter receives screen height and width, presumably to size its
 							// cells.
 							mGridView.setAdapter(new MySearchSuggestsGridViewAdapter(SearchActivity.this,mySearchSuggestData, display.getHeight(), display.getWidth()));
@@ -293,9 +291,6 @@ public class SearchActivity extends Activity {
 		}else{
 			defult_search_ll.setVisibility(View.INVISIBLE);
 			String sn = SystemUtils.getMd5UniqueID(this);
-			// This overwrites the device id computed on the line above, so every search sends the
-			// same sn.
-			sn = "B54B5C45AB49494AED6CBEEA99049AC2";
 			final RequestBody formBody = new FormEncodingBuilder()
 			.add("sn",sn)
 			.add("type", type)
@@ -316,8 +311,8 @@ public class SearchActivity extends Activity {
 					String json = response.body().string();
 					try {
 						mySearchResultInfo = new Gson().fromJson(json, MySearchResultInfo.class);
-						// The list is replaced off the UI thread before the new adapter is set, so
-						// item clicks made in between index the new list.
+						// The list is replaced off the UI thread before the new adapter is set; item
+						// clicks read the adapter's own list.
 						mySearchResultsList = mySearchResultInfo.getMySearchResultsList();
 						runOnUiThread(new Runnable() {
 							@Override

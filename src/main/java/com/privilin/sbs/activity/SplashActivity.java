@@ -30,8 +30,8 @@ public class SplashActivity extends Activity {
 			getWindow().requestFeature(Window.FEATURE_PROGRESS) ;
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.activity_splash);
-			// The callback is never removed, so MainFragmentActivity still opens even if this
-			// screen is left early.
+			// The callback is removed in onDestroy, so a splash closed early opens nothing; one that is
+			// only left in the background still opens MainFragmentActivity.
 			mHandler.postDelayed(mRunnable, SPLASH_DISPLAY_LENGHT);
 			StatisticsHelper.setSplashData(this);
 			MiguSdk.initializeApp ( SplashActivity.this );
@@ -71,5 +71,6 @@ public class SplashActivity extends Activity {
 	@Override 
 	protected void onDestroy() { 
 		super.onDestroy(); 
+		mHandler.removeCallbacks(mRunnable);
 	}
 }

@@ -188,9 +188,9 @@ public class StarFragment extends Fragment {
 					adapter.notifyDataSetChanged();
 					
 					
-					// Indexes 0 to 2 are read directly; a response with fewer than three groups
-					// throws IndexOutOfBoundsException here.
-					if(mInfos!=null && mInfos.get(0)!=null && mInfos.get(0).getLists()!=null &&mInfos.get(0).getLists().size()>0){
+					// Indexes 0 to 2 are read only when the response holds that many groups; otherwise
+					// the label shows the empty toast.
+					if(mInfos!=null && mInfos.size()>0 && mInfos.get(0)!=null && mInfos.get(0).getLists()!=null &&mInfos.get(0).getLists().size()>0){
 						adapter.infos.addAll(mInfos.get(0).getLists());
 					}else{
 						Toast.makeText(getActivity(), "没有相关数据", 0).show();
@@ -218,7 +218,7 @@ public class StarFragment extends Fragment {
 					adapter.infos.clear();
 					adapter.notifyDataSetChanged();
 
-					if(mInfos!=null && mInfos.get(1)!=null &&mInfos.get(1).getLists()!=null && mInfos.get(1).getLists().size()>0){
+					if(mInfos!=null && mInfos.size()>1 && mInfos.get(1)!=null &&mInfos.get(1).getLists()!=null && mInfos.get(1).getLists().size()>0){
 						adapter.infos.addAll(mInfos.get(1).getLists());
 					}else{
 						Toast.makeText(getActivity(), "没有相关数据", 0).show();
@@ -247,7 +247,7 @@ public class StarFragment extends Fragment {
 					adapter.infos.clear();
 					adapter.notifyDataSetChanged();
 
-					if(mInfos!=null && mInfos.get(2)!=null &&mInfos.get(2).getLists()!=null && mInfos.get(2).getLists().size()>0){
+					if(mInfos!=null && mInfos.size()>2 && mInfos.get(2)!=null &&mInfos.get(2).getLists()!=null && mInfos.get(2).getLists().size()>0){
 						adapter.infos.addAll(mInfos.get(2).getLists());
 					}else{
 						Toast.makeText(getActivity(), "没有相关数据", 0).show();
@@ -268,16 +268,18 @@ public class StarFragment extends Fragment {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1007: // 明星列表加载完成
-				// Fills the male group (index 0) to match the default starType 0, without checking
-				// that group's list for null.
+				// Fills the group of the selected label: the male group (index 0) unless another label
+				// was tapped before the response arrived.
 				mInfos = (ArrayList<StarListInfo>) msg.obj;
-				if (mInfos != null && mInfos.size() > 0) {
+				if (mInfos != null && mInfos.size() > starType && mInfos.get(starType) != null && mInfos.get(starType).getLists() != null) {
 					adapter.infos
-							.addAll(mInfos.get(0).getLists());//add 男演员
+							.addAll(mInfos.get(starType).getLists());//add 男演员
 					adapter.notifyDataSetChanged();
 				} else {
-					// Runs when the response holds no groups.
-					Toast.makeText(getActivity(), "没有相关数据", 0).show();
+					// Runs when the response or the selected group holds no list, or the request failed;
+					// a fragment already left has no activity to show it.
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "没有相关数据", 0).show();
                                
 				}
 				break;
@@ -303,13 +305,17 @@ public class StarFragment extends Fragment {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1007);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				// Failure codes are thrown inside the callback and never reach the user.
-				if (!response.isSuccessful())
+				// Failure codes release the body and show the empty toast, as a failed request does.
+				if (!response.isSuccessful()) {
+					response.body().close();
+					mHandler.sendEmptyMessage(1007);
 					throw new IOException("Unexpected code " + response);
+				}
 				String json = response.body().string();
 				try {
 					Type colectionType = new TypeToken<ArrayList<StarListInfo>>() {
@@ -325,6 +331,7 @@ public class StarFragment extends Fragment {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1007);
 				}
 			}
 		});

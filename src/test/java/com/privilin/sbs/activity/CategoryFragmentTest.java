@@ -24,6 +24,7 @@ import com.privilin.sbs.activity.adapter.CategoryCatListAdapter;
 import com.privilin.sbs.entity.ProgramInfo;
 import com.privilin.widget.HorizontalListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,12 @@ public class CategoryFragmentTest {
 		TestServer.start();
 		SbsApplication.loadCategoryPara();
 		TestServer.await(() -> SbsApplication.catInfoOk);
+	}
+
+	/** Tests that answer some paths themselves hand the next test's start back to the stand-in. */
+	@After
+	public void standIn() {
+		TestServer.start();
 	}
 
 	private void openChannel() {
@@ -151,5 +159,50 @@ public class CategoryFragmentTest {
 		TestServer.await(() -> genres.getAdapter() != null);
 		assertSame(SbsApplication.mCategoryInfo.get(1).getAttribute().get(0).getAttrib_value(),
 				((CategoryCatListAdapter) genres.getAdapter()).infos);
+	}
+
+	/** A next page that comes back unreadable is asked for again on the next scroll to the end. */
+	@Test
+	public void aFailedNextPageIsAskedForAgain() throws Exception {
+		openChannel();
+		TabsTestSupport.override(Collections.singletonMap("/recommend/navlist", "?"));
+		scrollToEnd(grid);
+		TestServer.await(() -> (Boolean) ReflectionHelpers.getField(channel, "finish"));
+		TestServer.start();
+		scrollToEnd(grid);
+		TestServer.await(() -> grid.getCount() == 28);
+		assertEquals(navlist("1", "0,0").get(0), shown().get(0));
+	}
+
+	/** "更多" of the TV block while the server lists no filters: the grid pages on through the block's URL. */
+	@Test
+	public void moreWithoutFiltersPagesOnThroughTheBlocksUrl() throws Exception {
+		main = openTab(R.id.ll_home);
+		ViewGroup blocks = (ViewGroup) main.findViewById(R.id.home_recommend_listview);
+		TestServer.await(() -> blocks.getChildCount() == 5);
+		SbsApplication.catInfoOk = false;
+		SbsApplication.mCategoryInfo = null;
+		TabsTestSupport.override(Collections.singletonMap("/navigate", "[]"));
+		blocks.getChildAt(1).findViewById(R.id.recommend_more_text).performClick();
+		frame();
+		channel = TabsTestSupport.shown(main);
+		grid = (GridView) main.findViewById(R.id.category_gridview);
+		TestServer.await(() -> grid.getCount() == 24);
+		frame();
+		scrollToEnd(grid);
+		TestServer.await(() -> grid.getCount() == 28);
+	}
+
+	/** An empty first answer that arrives after the tab was left is dropped. */
+	@Test
+	public void anEmptyAnswerAfterLeavingTheTabIsDropped() throws Exception {
+		main = openTab(R.id.ll_mine);
+		TabsTestSupport.override(Collections.singletonMap("/recommend/navlist", "{\"count\":0}"));
+		main.findViewById(R.id.ll_category).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		channel = TabsTestSupport.shown(main);
+		main.findViewById(R.id.ll_mine).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		TestServer.await(() -> channel.infos != null);
 	}
 }

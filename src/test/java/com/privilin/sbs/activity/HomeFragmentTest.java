@@ -5,6 +5,8 @@ import static com.privilin.sbs.activity.TabsTestSupport.openTab;
 import static com.privilin.sbs.activity.TabsTestSupport.started;
 import static com.privilin.sbs.activity.TabsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -25,6 +27,7 @@ import com.privilin.widget.MyGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -138,5 +141,28 @@ public class HomeFragmentTest {
 		for (ProgramInfo p : channel.categoryListGridAdapter.programInfos) {
 			assertEquals(2, p.getType());
 		}
+	}
+
+	/** Leaving the home tab stops its banner's timer. */
+	@Test
+	public void leavingHomeStopsTheBannerTimer() {
+		openHome();
+		HomeFragment home = TabsTestSupport.shown(main);
+		assertNotNull(ReflectionHelpers.getField(home, "timer"));
+		main.findViewById(R.id.ll_star).performClick();
+		frame();
+		assertNull(ReflectionHelpers.getField(home, "timer"));
+	}
+
+	/** Home tapped and left at once: its answers, arriving after, are dropped. */
+	@Test
+	public void answersArrivingAfterHomeWasLeftAreDropped() {
+		main = openTab(R.id.ll_mine);
+		for (int tab : new int[] { R.id.ll_home, R.id.ll_star }) {
+			main.findViewById(tab).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+		}
+		long end = System.currentTimeMillis() + 1000;
+		TestServer.await(() -> System.currentTimeMillis() > end);
 	}
 }

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -165,5 +167,16 @@ public class SearchActivityTest {
 		assertEquals(View.INVISIBLE, act.findViewById(R.id.my_search_result_ll).getVisibility());
 		searchFor("家");
 		TestServer.await(() -> "温暖的家".equals(result(0).getName()));
+	}
+
+	/** A suggestion answer with an empty body leaves the suggestions empty and the screen open. */
+	@Test
+	public void anEmptySuggestionAnswerLeavesTheScreenOpen() throws Exception {
+		TabsTestSupport.override(Collections.singletonMap("/recommend/hotkey", ""));
+		SearchActivity empty = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+		GridView grid = (GridView) empty.findViewById(R.id.new_update_gridView);
+		TestServer.await(() -> grid.getAdapter() != null);
+		assertEquals(0, grid.getCount());
 	}
 }

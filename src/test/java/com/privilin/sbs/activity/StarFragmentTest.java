@@ -20,9 +20,11 @@ import com.privilin.sbs.entity.StarBasicInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -102,5 +104,36 @@ public class StarFragmentTest {
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		StarBasicInfo opened = started(main, DetailInfoStarActivity.class, "starInfo");
 		assertEquals(((StarGridlistAdapter) grid.getAdapter()).infos.get(3).getPerson_id(), opened.getPerson_id());
+	}
+
+	/** The star tab, opened while the server answers starlist with body. */
+	private void openStarsAnswering(String body) throws Exception {
+		main = openTab(R.id.ll_mine);
+		TabsTestSupport.override(Collections.singletonMap("/starlist", body));
+		main.findViewById(R.id.ll_star).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		grid = (GridView) main.findViewById(R.id.star_fragment_gridview);
+	}
+
+	/** One group, without its list: each label shows no stars and says so. */
+	@Test
+	public void aShortAnswerShowsTheEmptyToastOnEachLabel() throws Exception {
+		openStarsAnswering("[{\"name\":\"男明星\"}]");
+		TestServer.await(() -> "没有相关数据".equals(ShadowToast.getTextOfLatestToast()));
+		for (int label : new int[] { 1, 2, 0 }) {
+			ShadowToast.reset();
+			assertEquals(0, choose(label).size());
+			assertEquals("没有相关数据", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** An empty answer that arrives after the tab was left is dropped. */
+	@Test
+	public void anEmptyAnswerAfterLeavingTheTabIsDropped() throws Exception {
+		openStarsAnswering("[]");
+		StarFragment star = TabsTestSupport.shown(main);
+		main.findViewById(R.id.ll_mine).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		TestServer.await(() -> ReflectionHelpers.getField(star, "mInfos") != null);
 	}
 }
