@@ -7,13 +7,16 @@
  *
  * It listens on a loopback port. The app reaches it only through the JVM proxy setting
  * (http.proxyHost/http.proxyPort); requests arrive in absolute form and are routed by path.
- * Run alone: java apiserver.ApiServer [port]
+ * Requests by https go through a second port (https.proxyHost/https.proxyPort, see startTls) to
+ * an HTTPS server that answers the same way.
  */
 package apiserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,10 +25,14 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -39,9 +46,15 @@ import java.util.stream.Collectors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class ApiServer {
 
 	public static final String CATALOG = "stubs/apiserver/catalog.json";
+	/** The HTTPS side's key and certificate, for the hosts the app reaches by https; the tests' trust store. */
+	private static final String KEYSTORE = "stubs/apiserver/standin.p12";
+	private static final String KEYSTORE_PASSWORD = "standin";
 	static final int DONE = 10000;
 	static final int REFUSED = 10001;
 
@@ -93,6 +106,7 @@ public final class ApiServer {
 
 	private static final Gson GSON = new Gson();
 	private static HttpServer server;
+	private static ServerSocket tunnel;
 	private static Catalog catalog;
 	private static final Map<String, List<Integer>> favourites = new HashMap<>();
 	private static final Map<String, List<Viewed>> history = new HashMap<>();
@@ -120,6 +134,71 @@ public final class ApiServer {
 			server.start();
 		}
 		return server.getAddress().getPort();
+	}
+
+	/**
+	 * Starts the TLS side once, after start, and returns the port for https.proxyPort: each
+	 * connection there is a CONNECT, answered with 200 and then joined to an HTTPS server that
+	 * answers as the plain one does.
+	 */
+	public static synchronized int startTls() {
+		if (tunnel == null) {
+			try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+				KeyStore keys = KeyStore.getInstance("PKCS12");
+				keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
+				SSLContext tls = SSLContext.getInstance("TLS");
+				tls.init(kmf.getKeyManagers(), null, null);
+				HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				https.setHttpsConfigurator(new HttpsConfigurator(tls));
+				https.createContext("/", ApiServer::handle);
+				https.setExecutor(server.getExecutor());
+				https.start();
+				tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+				server.getExecutor().execute(() -> accept(https.getAddress().getPort()));
+			} catch (IOException | GeneralSecurityException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return tunnel.getLocalPort();
+	}
+
+	private static void accept(int httpsPort) {
+		while (true) {
+			try {
+				Socket client = tunnel.accept();
+				server.getExecutor().execute(() -> join(client, httpsPort));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** Reads the CONNECT request to its empty line, answers 200, then copies both ways until either side closes. */
+	private static void join(Socket client, int httpsPort) {
+		try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), httpsPort)) {
+			InputStream in = c.getInputStream();
+			for (int last = 0; last != 0x0d0a0d0a; ) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				last = last << 8 | b;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			server.getExecutor().execute(() -> {
+				try {
+					in.transferTo(s.getOutputStream());
+					s.shutdownOutput();
+				} catch (IOException e) {
+					// the other direction closes both sockets
+				}
+			});
+			s.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// a connection that ends early ends its tunnel
+		}
 	}
 
 	/** Forgets what was saved: favourites, history, feedback, devices. */

@@ -90,7 +90,7 @@ public class SbsApplication extends Application {
                 .add("app_id", SystemUtils.APP_ID)
                 .add("GUID", guid)
                 .add("hash", SystemUtils.getHash(mContext, guid)).build();
-        Request request = new Request.Builder().url("http://api.radio-service.example/navigate").post(para).build();
+        Request request = new Request.Builder().url("https://api.radio-service.example/navigate").post(para).build();
         OkHttpUtil.enqueue(request, new Callback() {
 
             @Override
@@ -166,7 +166,7 @@ public class SbsApplication extends Application {
                 .add("GUID", guid)
                 .add("hash", SystemUtils.getHash(mContext, guid))
                 .build();
-        Request request = new Request.Builder().url("http://api.radio-service.example/activeuser").post(para)
+        Request request = new Request.Builder().url("https://api.radio-service.example/activeuser").post(para)
                 .build();
         OkHttpUtil.enqueue(request, new com.squareup.okhttp.Callback() {
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.sbs.activity.CategoryFragment;
 import com.privilin.sbs.activity.HomeFragment;
 import com.privilin.sbs.activity.MineFragment;
@@ -21,6 +22,9 @@ import com.privilin.sbs.activity.SearchActivity;
 import com.privilin.sbs.activity.SplashActivity;
 import com.privilin.sbs.activity.StarFragment;
 import com.privilin.sbs.activity.mine.HistoryRecordOfMineActivity;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,8 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The start as a phone does it: the manifest's Application, the launcher's splash, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +110,25 @@ public class AppStartTest {
 		assertEquals(SplashActivity.class.getName(), exit.getComponent().getClassName());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, exit).create().get();
 		assertTrue(splash.isFinishing());
+	}
+
+	/** The start sends the device registration and the category request by https, and both are answered. */
+	@Test
+	public void startRegistersTheDeviceAndLoadsCategoriesByHttps() {
+		OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpUtil.class, "mOkHttpClient");
+		List<String> answered = new CopyOnWriteArrayList<>();
+		Interceptor log = chain -> {
+			Response r = chain.proceed(chain.request());
+			answered.add(chain.request().urlString() + " " + r.code());
+			return r;
+		};
+		client.interceptors().add(log);
+		try {
+			RuntimeEnvironment.getApplication().onCreate();
+			TestServer.await(() -> answered.contains("https://api.radio-service.example/activeuser 200")
+					&& answered.contains("https://api.radio-service.example/navigate 200"));
+		} finally {
+			client.interceptors().remove(log);
+		}
 	}
 }

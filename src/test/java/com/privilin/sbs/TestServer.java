@@ -11,12 +11,13 @@ import apiserver.ApiServer;
 
 /**
  * The host's side of tests: the in-process API stand-in (stubs/apiserver) reached through the JVM
- * proxy setting, a poll that drives the main looper while OkHttp answers on its own threads, and
- * media info for the player's URLs.
+ * proxy settings (the pom makes its certificate trusted for https), a poll that drives the main
+ * looper while OkHttp answers on its own threads, and media info for the player's URLs.
  */
 public final class TestServer {
 
 	private static int port;
+	private static int tlsPort;
 
 	private TestServer() {
 	}
@@ -28,10 +29,13 @@ public final class TestServer {
 	public static synchronized void start() {
 		if (port == 0) {
 			port = ApiServer.start(0);
+			tlsPort = ApiServer.startTls();
 		}
 		ApiServer.clearSaved();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tlsPort));
 	}
 
 	/** Idles the main looper and sleeps until cond holds; fails after about 10 s. */

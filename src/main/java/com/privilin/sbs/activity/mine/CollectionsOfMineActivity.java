@@ -95,7 +95,7 @@ public class CollectionsOfMineActivity extends FragmentActivity {
 	   	.build();
 	   	
 	   	Request request = new Request.Builder()
-	   	.url("http://api.service.example/usercollect/myFav")
+	   	.url("https://api.service.example/usercollect/myFav")
 	   	.post(formBody)
 	   	.build();
 	   	

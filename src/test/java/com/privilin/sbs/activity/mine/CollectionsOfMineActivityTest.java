@@ -18,6 +18,7 @@ import com.privilin.sbs.TestServer;
 import com.privilin.sbs.activity.DetailPlayActivity;
 import com.privilin.sbs.activity.mine.helper.MyCollectionsGridViewAdapter;
 import com.privilin.sbs.entity.ProgramInfo;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +142,21 @@ public class CollectionsOfMineActivityTest {
 		MineTestSupport.api("usercollect/save", "drama_id", "101");
 		a = MineTestSupport.openFromMine(CollectionsOfMineActivity.class, R.id.collections_of_mine_ll).recreate().get();
 		TestServer.await(() -> grid(0).getAdapter() != null);
+		assertEquals("星光下的约定;", names(0));
+	}
+
+	/** The favourites come by https: with the plain route closed they still show. */
+	@Test
+	public void favouritesComeByHttps() throws Exception {
+		MineTestSupport.api("usercollect/save", "drama_id", "101");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		ConnectionPool.getDefault().evictAll();
+		try {
+			open();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		assertEquals("星光下的约定;", names(0));
 	}
 }
