@@ -276,8 +276,8 @@ public class StarFragment extends Fragment {
 							.addAll(mInfos.get(starType).getLists());//add 男演员
 					adapter.notifyDataSetChanged();
 				} else {
-					// Runs when the response or the selected group holds no list, or the request failed;
-					// a fragment already left has no activity to show it.
+					// Runs when the response or the selected group holds no list; a fragment already left
+					// has no activity to show it.
 					if (getActivity() != null)
 						Toast.makeText(getActivity(), "没有相关数据", 0).show();
                                
@@ -305,15 +305,13 @@ public class StarFragment extends Fragment {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(1007);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				// Failure codes release the body and show the empty toast, as a failed request does.
+				// Failure codes are thrown inside the callback and never reach the user.
 				if (!response.isSuccessful()) {
 					response.body().close();
-					mHandler.sendEmptyMessage(1007);
 					throw new IOException("Unexpected code " + response);
 				}
 				String json = response.body().string();
@@ -331,7 +329,6 @@ public class StarFragment extends Fragment {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(1007);
 				}
 			}
 		});
