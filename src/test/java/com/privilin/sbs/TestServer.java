@@ -2,10 +2,20 @@ package com.privilin.sbs;
 
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 
 import apiserver.ApiServer;
 
@@ -36,6 +46,32 @@ public final class TestServer {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(tlsPort));
+	}
+
+	/** Until the next start(), these paths get these bodies; every other path still reaches the stand-in. */
+	public static void override(Map<String, String> bodies) throws IOException {
+		String standIn = System.getProperty("http.proxyPort");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] b = ex.getRequestBody().readAllBytes();
+			String body = bodies.get(ex.getRequestURI().getPath());
+			if (body == null) {
+				HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + standIn
+						+ ex.getRequestURI().getRawPath()).openConnection(Proxy.NO_PROXY);
+				c.setDoOutput(true);
+				c.getOutputStream().write(b);
+				b = c.getInputStream().readAllBytes();
+			} else {
+				b = body.getBytes(StandardCharsets.UTF_8);
+			}
+			ex.getResponseHeaders().set("Connection", "close");
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		ConnectionPool.getDefault().evictAll();
 	}
 
 	/** Idles the main looper and sleeps until cond holds; fails after about 10 s. */

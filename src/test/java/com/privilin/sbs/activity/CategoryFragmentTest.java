@@ -165,7 +165,7 @@ public class CategoryFragmentTest {
 	@Test
 	public void aFailedNextPageIsAskedForAgain() throws Exception {
 		openChannel();
-		TabsTestSupport.override(Collections.singletonMap("/recommend/navlist", "?"));
+		TestServer.override(Collections.singletonMap("/recommend/navlist", "?"));
 		scrollToEnd(grid);
 		TestServer.await(() -> (Boolean) ReflectionHelpers.getField(channel, "finish"));
 		TestServer.start();
@@ -182,7 +182,7 @@ public class CategoryFragmentTest {
 		TestServer.await(() -> blocks.getChildCount() == 5);
 		SbsApplication.catInfoOk = false;
 		SbsApplication.mCategoryInfo = null;
-		TabsTestSupport.override(Collections.singletonMap("/navigate", "[]"));
+		TestServer.override(Collections.singletonMap("/navigate", "[]"));
 		blocks.getChildAt(1).findViewById(R.id.recommend_more_text).performClick();
 		frame();
 		channel = TabsTestSupport.shown(main);
@@ -197,7 +197,7 @@ public class CategoryFragmentTest {
 	@Test
 	public void anEmptyAnswerAfterLeavingTheTabIsDropped() throws Exception {
 		main = openTab(R.id.ll_mine);
-		TabsTestSupport.override(Collections.singletonMap("/recommend/navlist", "{\"count\":0}"));
+		TestServer.override(Collections.singletonMap("/recommend/navlist", "{\"count\":0}"));
 		main.findViewById(R.id.ll_category).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
 		channel = TabsTestSupport.shown(main);

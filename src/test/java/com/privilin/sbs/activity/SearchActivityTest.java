@@ -172,7 +172,7 @@ public class SearchActivityTest {
 	/** A suggestion answer with an empty body leaves the suggestions empty and the screen open. */
 	@Test
 	public void anEmptySuggestionAnswerLeavesTheScreenOpen() throws Exception {
-		TabsTestSupport.override(Collections.singletonMap("/recommend/hotkey", ""));
+		TestServer.override(Collections.singletonMap("/recommend/hotkey", ""));
 		SearchActivity empty = Robolectric.buildActivity(SearchActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
 		GridView grid = (GridView) empty.findViewById(R.id.new_update_gridView);

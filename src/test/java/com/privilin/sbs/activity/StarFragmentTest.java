@@ -109,7 +109,7 @@ public class StarFragmentTest {
 	/** The star tab, opened while the server answers starlist with body. */
 	private void openStarsAnswering(String body) throws Exception {
 		main = openTab(R.id.ll_mine);
-		TabsTestSupport.override(Collections.singletonMap("/starlist", body));
+		TestServer.override(Collections.singletonMap("/starlist", body));
 		main.findViewById(R.id.ll_star).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
 		grid = (GridView) main.findViewById(R.id.star_fragment_gridview);

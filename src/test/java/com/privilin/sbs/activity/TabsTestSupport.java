@@ -21,24 +21,15 @@ import com.privilin.sbs.entity.CategoryProgramListInfo;
 import com.privilin.sbs.entity.ProgramInfo;
 import com.google.gson.Gson;
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** What the tabs' tests share: the main screen against the server, taps, frames, what a tap started. */
 final class TabsTestSupport {
@@ -111,31 +102,5 @@ final class TabsTestSupport {
 			names.add(p.getName());
 		}
 		return names;
-	}
-
-	/** Until the next TestServer.start(), these paths get these bodies; every other path still reaches the stand-in. */
-	static void override(Map<String, String> bodies) throws IOException {
-		String standIn = System.getProperty("http.proxyPort");
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			byte[] b = ex.getRequestBody().readAllBytes();
-			String body = bodies.get(ex.getRequestURI().getPath());
-			if (body == null) {
-				HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + standIn
-						+ ex.getRequestURI().getRawPath()).openConnection(Proxy.NO_PROXY);
-				c.setDoOutput(true);
-				c.getOutputStream().write(b);
-				b = c.getInputStream().readAllBytes();
-			} else {
-				b = body.getBytes(StandardCharsets.UTF_8);
-			}
-			ex.getResponseHeaders().set("Connection", "close");
-			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		server.start();
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		ConnectionPool.getDefault().evictAll();
 	}
 }

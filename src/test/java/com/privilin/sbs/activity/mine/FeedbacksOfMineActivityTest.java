@@ -14,10 +14,8 @@ import android.widget.EditText;
 import com.privilin.sbs.R;
 import com.privilin.sbs.TestServer;
 import com.squareup.okhttp.ConnectionPool;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,23 +97,13 @@ public class FeedbacksOfMineActivityTest {
 	/** An empty answer asks to send again, as a refused send does. */
 	@Test
 	public void emptyAnswerOffersToSendAgain() throws Exception {
-		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		empty.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		empty.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
-		ConnectionPool.getDefault().evictAll();
+		TestServer.override(Collections.singletonMap("/feedback/save", ""));
 		try {
 			type(R.id.et_sugestions, "希望增加下载功能");
 			submit.performClick();
 			MineTestSupport.awaitDialog("提交失败，是否重新提交？");
 		} finally {
-			System.setProperty("http.proxyPort", port);
-			ConnectionPool.getDefault().evictAll();
-			empty.stop(0);
+			TestServer.start();
 		}
 		assertFalse(a.isFinishing());
 	}
