@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.ccnn.CNSDK;
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.fm.uuid.UUID;
@@ -52,7 +53,7 @@ public class SbsApplication extends Application {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             // category list loaded
-            case 1004:
+            case Configuration.CATEGOTY_INFO_FLAG:
                 mCategoryInfo = (ArrayList<CategoryInfo>) msg.obj;
                 if(null != mCategoryInfo && mCategoryInfo.size() > 0){
                     catInfoOk = true;
@@ -111,7 +112,7 @@ public class SbsApplication extends Application {
                     List<CategoryInfo> cInfo = new Gson().fromJson(res, colectionType);
 
                     Message mMessage = Message.obtain();
-                    mMessage.what = 1004;
+                    mMessage.what = Configuration.CATEGOTY_INFO_FLAG;
                     mMessage.obj = cInfo;
                     mHandler.sendMessage(mMessage);
                 } catch (Exception e) {
@@ -140,7 +141,7 @@ public class SbsApplication extends Application {
 
     private void deviceRegister() {
         UUID uid = new UUID();
-        String chn = com.privilin.app.utils.Configuration.PUBLISH_CHANNEL;
+        String chn = Configuration.PUBLISH_CHANNEL;
         uid.setChn(chn);
         String id = SystemUtils.getIMEI(this);
         uid.setDeviceid(id);

@@ -13,11 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.sbs.R;
 import com.privilin.sbs.activity.DetailInfoStarActivity;
 import com.privilin.sbs.activity.DetailPlayActivity;
+import com.privilin.sbs.activity.PlayerCreateEnum;
 import com.privilin.sbs.activity.adapter.DetailPlayerCorrelationStarAdapter;
 import com.privilin.sbs.activity.adapter.RecommendCategoryAdapter;
 import com.privilin.sbs.entity.CorrelationProInfo;
@@ -109,7 +111,7 @@ public class DetailPlayerCorrelationLayout extends RelativeLayout{
 					Type colectionType = new TypeToken<ArrayList<CorrelationProInfo>>(){}.getType();
 					ArrayList<CorrelationProInfo> correlationProInfos = new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain() ;
-					msg.what = 1013 ;
+					msg.what = Configuration.DETAIL_PLAYER_CORRELATION_PROGRAM_FLAG ;
 					msg.obj = correlationProInfos;
 					mHandler.sendMessage(msg);
 				}catch(Exception e){
@@ -122,7 +124,7 @@ public class DetailPlayerCorrelationLayout extends RelativeLayout{
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1013://加载相关节目
+			case Configuration.DETAIL_PLAYER_CORRELATION_PROGRAM_FLAG://加载相关节目
 				correlationProInfoList = (ArrayList<CorrelationProInfo>) msg.obj ;
 				if(correlationProInfoList != null && correlationProInfoList.size() > 0){
 					for(int i = 0 ; i < correlationProInfoList.size() ; i++){
@@ -162,7 +164,7 @@ public class DetailPlayerCorrelationLayout extends RelativeLayout{
 				}
 				break;
 
-			case 1014://加载相关人物
+			case Configuration.DETAIL_PLAYER_CORRELATION_STAR_FLAG://加载相关人物
 				currelationStarInfo = (CurrelationStarInfo) msg.obj ;
 				if(currelationStarInfo != null){
 					starBasicInfoList = currelationStarInfo.getStarBasicInfos() ;
@@ -215,7 +217,7 @@ public class DetailPlayerCorrelationLayout extends RelativeLayout{
 					Type colectionType = new TypeToken<CurrelationStarInfo>(){}.getType();
 					CurrelationStarInfo coCurrelationStarInfo = new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain() ;
-					msg.what = 1014 ;
+					msg.what = Configuration.DETAIL_PLAYER_CORRELATION_STAR_FLAG ;
 					msg.obj = coCurrelationStarInfo ;
 					mHandler.sendMessage(msg);
 				}catch(Exception e){
@@ -250,12 +252,12 @@ public class DetailPlayerCorrelationLayout extends RelativeLayout{
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(mProgramInfoList != null && mProgramInfoList.size() > 0){
-				detailPlayActivity.createMediaIndex = 3 ;
+				detailPlayActivity.createMediaIndex = PlayerCreateEnum.PLAYER_CREATE_FROM_RELATIVE ;
 				detailPlayActivity.playUrlIndexDsj = 0 ; //单集新参数，
 				detailPlayActivity.PlayUrlIndexZy = 0 ; //综艺新参数，
 				detailPlayActivity.pagePrevious = 0 ;
 				Message msg = Message.obtain() ;
-				msg.what = 1018 ;
+				msg.what = Configuration.DETAIL_PLAYER_REFRESH_BOTTOM_CONTENT_FLAG ;
 				msg.obj = mProgramInfoList.get(position) ;
 				detailPlayActivity.mPlayHandler.sendMessage(msg);
 				

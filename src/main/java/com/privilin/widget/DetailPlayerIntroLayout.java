@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.app.utils.Tools;
@@ -90,7 +91,7 @@ public class DetailPlayerIntroLayout extends RelativeLayout {
 					Type colectionType = new TypeToken<ProgramIntroductionInfo>() {}.getType();
 					ProgramIntroductionInfo programIntroductionInfo = new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain();
-					msg.what = 1012;
+					msg.what = Configuration.DETAIL_PLAYER_PROGRAM_INTRO_FLAG;
 					msg.obj = programIntroductionInfo;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -103,7 +104,7 @@ public class DetailPlayerIntroLayout extends RelativeLayout {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1012:
+				case Configuration.DETAIL_PLAYER_PROGRAM_INTRO_FLAG:
 					introductionInfo = (ProgramIntroductionInfo) msg.obj;
 					if (introductionInfo != null) {
 						int width = createTopicWidth();

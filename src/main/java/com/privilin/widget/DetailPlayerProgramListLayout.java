@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.sbs.CompareView;
@@ -93,7 +94,7 @@ public class DetailPlayerProgramListLayout extends RelativeLayout {
 					}.getType();
 					DetailProgramInfoList detailProgramInfoList = new Gson().fromJson((String) json, colectionType);
 					Message msg = Message.obtain();
-					msg.what = 1011;
+					msg.what = Configuration.DETAIL_PLAYER_PROGRAM_LIST_FLAG;
 					msg.obj = detailProgramInfoList;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -108,7 +109,7 @@ public class DetailPlayerProgramListLayout extends RelativeLayout {
 		@Override
 		public void handleMessage(Message mes) {
 			switch (mes.what) {
-			case 1011:
+			case Configuration.DETAIL_PLAYER_PROGRAM_LIST_FLAG:
 				infoList = (DetailProgramInfoList) mes.obj;
 				if (infoList != null) {
 					initViewPage(view); // 初始化viewpage
@@ -144,7 +145,7 @@ public class DetailPlayerProgramListLayout extends RelativeLayout {
 							detailPlayActivity.pagePrevious = 0;
 						}
 						Message message = Message.obtain();
-						message.what = 1016;
+						message.what = Configuration.DETAIL_PLAYER_SEND_URL_FLAG;
 						message.obj = priArrayList;
 						detailPlayActivity.mPlayHandler.sendMessage(message);
 					} 

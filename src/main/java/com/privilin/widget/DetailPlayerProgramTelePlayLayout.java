@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.sbs.R;
 import com.privilin.sbs.activity.DetailPlayActivity;
 import com.privilin.sbs.activity.adapter.DetailPlayerProgramTeleTvAdapter;
@@ -50,7 +51,7 @@ public class DetailPlayerProgramTelePlayLayout extends RelativeLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				Message message = Message.obtain();
-				message.what = 1017;
+				message.what = Configuration.DETAIL_PLAYER_ITEM_URL_FLAG;
 				message.obj = infos.get(position);
 				detailPlayActivity.mPlayHandler.sendMessage(message);
 			}

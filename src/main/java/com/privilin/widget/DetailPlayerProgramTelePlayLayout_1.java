@@ -7,8 +7,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.sbs.R;
 import com.privilin.sbs.activity.DetailPlayActivity;
+import com.privilin.sbs.activity.PlayerCreateEnum;
 import com.privilin.sbs.activity.adapter.DetailPlayerProgramTeleTvAdapter_1;
 import com.privilin.sbs.entity.ProgramInfo;
 
@@ -43,9 +45,9 @@ public class DetailPlayerProgramTelePlayLayout_1 extends RelativeLayout {
         detailPlayerTvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                detailPlayActivity.createMediaIndex = 6;
+                detailPlayActivity.createMediaIndex = PlayerCreateEnum.PLAYER_CREATE_PANEL_CLICK;
                 Message message = Message.obtain();
-                message.what = 1017;
+                message.what = Configuration.DETAIL_PLAYER_ITEM_URL_FLAG;
                 message.obj = infos.get(position);
                 detailPlayActivity.mPlayHandler.sendMessage(message);
             }

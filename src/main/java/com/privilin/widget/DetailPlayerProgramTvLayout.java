@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.sbs.R;
@@ -100,7 +101,7 @@ public class DetailPlayerProgramTvLayout extends RelativeLayout {
                         }.getType();
                         DetailProgramInfoList detailProgramInfoList = new Gson().fromJson((String) json, colectionType);
                         Message msg = Message.obtain();
-                        msg.what = 1015;
+                        msg.what = Configuration.DETAIL_PLAYER_PROGRAM_ZY_LIST_FLAG;
                         msg.obj = detailProgramInfoList;
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
@@ -117,7 +118,7 @@ public class DetailPlayerProgramTvLayout extends RelativeLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1015:
+                case Configuration.DETAIL_PLAYER_PROGRAM_ZY_LIST_FLAG:
                     DetailProgramInfoList zyInfo = (DetailProgramInfoList) msg.obj;
                     if (zyInfo != null) {
                         priArrayList = zyInfo.getContents().getContent();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.sbs.R;
@@ -63,7 +64,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 // first page of related programs
-                case 1008:
+                case Configuration.STAR_PROGRAM_FLAG:
                     relatedProgram = (StarProgramsRelatedInfo) msg.obj;
                     total = relatedProgram.getCount();
                     // Ceiling division. For example, a count of 45 with per_num 20 gives
@@ -86,7 +87,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
                     }
                     break;
                 // next page of related programs
-                case 1020:
+                case Configuration.PROGRAM_LIST_LOAD_MORE_FLAG:
                     isFinish = true;
                     relatedProgram = (StarProgramsRelatedInfo) msg.obj;
                     if (relatedProgram.getCount() > 0 && relatedProgram.getContents() != null && relatedProgram.getContents().size() > 0) {
@@ -163,7 +164,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
                     }.getType();
                     StarProgramsRelatedInfo cInfo = (StarProgramsRelatedInfo) new Gson().fromJson(json, colectionType);
                     Message msg = Message.obtain();
-                    msg.what = 1008;
+                    msg.what = Configuration.STAR_PROGRAM_FLAG;
                     msg.obj = cInfo;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
@@ -198,7 +199,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
                                 return;
                             } else {
                                 // Cleared before the request so that repeated idle events cannot
-                                // start duplicate loads. It is set back to true by case 1020 or when
+                                // start duplicate loads. It is set back to true by case PROGRAM_LIST_LOAD_MORE_FLAG or when
                                 // the request fails, and page_start is the number of items loaded,
                                 // so a page that failed is asked for again.
                                 isFinish = false;
@@ -256,7 +257,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
                         }.getType();
                         StarProgramsRelatedInfo cInfo = (StarProgramsRelatedInfo) new Gson().fromJson(json, colectionType);
                         Message msg = Message.obtain();
-                        msg.what = 1020;
+                        msg.what = Configuration.PROGRAM_LIST_LOAD_MORE_FLAG;
                         msg.obj = cInfo;
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {

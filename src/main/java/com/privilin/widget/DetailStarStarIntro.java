@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.sbs.R;
@@ -40,7 +41,7 @@ public class DetailStarStarIntro extends RelativeLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // star details loaded
-                case 1009:
+                case Configuration.STAR_INTRO_FLAG:
                     // The field is public, so other code can read the loaded details. It stays
                     // null until this message arrives.
                     info = (StarBasicInfo) msg.obj;
@@ -112,7 +113,7 @@ public class DetailStarStarIntro extends RelativeLayout {
                     }.getType();
                     StarBasicInfo cInfo = (StarBasicInfo) new Gson().fromJson(json, colectionType);
                     Message msg = Message.obtain();
-                    msg.what = 1009;
+                    msg.what = Configuration.STAR_INTRO_FLAG;
                     msg.obj = cInfo;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {

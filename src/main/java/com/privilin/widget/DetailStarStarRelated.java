@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.app.utils.Tools;
@@ -83,7 +84,7 @@ public class DetailStarStarRelated extends RelativeLayout {
             // a StarStarRelatedInfo.
             relatedStars = (StarStarRelatedInfo) msg.obj;
             switch (msg.what) {
-                case 1010:
+                case Configuration.STAR_RELATED_FLAG:
                     total_numbers = relatedStars.getCount();
                     // page_count is the ceiling of total_numbers / per_num, for example 50 items
                     // at 24 per page gives 3 pages and 48 gives 2. A count of 0 gives 0 pages, so
@@ -106,7 +107,7 @@ public class DetailStarStarRelated extends RelativeLayout {
                     }
                     starListAdapter.notifyDataSetChanged();
                     break;
-                case 1019:
+                case Configuration.STAR_LIST_LOAD_MORE_FLAG:
                     // Load-more results are appended to what is already shown. isFinish is reset
                     // even when nothing came back, so scrolling can ask again.
                     if (relatedStars.getCount() > 0 && relatedStars.getContents() != null
@@ -158,7 +159,7 @@ public class DetailStarStarRelated extends RelativeLayout {
                     }.getType();
                     StarStarRelatedInfo cInfo = new Gson().fromJson(json, colectionType);
                     Message msg = Message.obtain();
-                    msg.what = 1010;
+                    msg.what = Configuration.STAR_RELATED_FLAG;
                     msg.obj = cInfo;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
@@ -208,7 +209,7 @@ public class DetailStarStarRelated extends RelativeLayout {
                     }.getType();
                     StarStarRelatedInfo cInfo = new Gson().fromJson(json, colectionType);
                     Message msg = Message.obtain();
-                    msg.what = 1019;
+                    msg.what = Configuration.STAR_LIST_LOAD_MORE_FLAG;
                     msg.obj = cInfo;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
@@ -254,7 +255,7 @@ public class DetailStarStarRelated extends RelativeLayout {
                     }
                     int nextPage = current_page + 1;
                     if (nextPage <= page_count) {// 还有下一页
-                        // isFinish blocks further requests until a 1019 reply, or the request's
+                        // isFinish blocks further requests until a STAR_LIST_LOAD_MORE_FLAG reply, or the request's
                         // failure, clears it.
                         isFinish = false;
                         // page_start is the number of items loaded, so a page whose request

@@ -19,6 +19,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.sbs.R;
@@ -101,7 +102,7 @@ public class CategoryFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1004://get category info
+			case Configuration.CATEGOTY_INFO_FLAG://get category info
 				SbsApplication.mCategoryInfo = (ArrayList<CategoryInfo>) msg.obj;
 				if (SbsApplication.mCategoryInfo != null && SbsApplication.mCategoryInfo.size() > 0) {
 					SbsApplication.catInfoOk = true;
@@ -113,7 +114,7 @@ public class CategoryFragment extends Fragment {
 					cat_hide_part.setVisibility(View.GONE);
 				}
 				break;
-			case 1005://recommend nav list or more nav list
+			case Configuration.CATEGOTY_LIST_FLAG://recommend nav list or more nav list
 				infos = (CategoryProgramListInfo) msg.obj;
 				if (infos != null && infos.getMySearchResultsList() != null && infos.getMySearchResultsList().size() > 0) {
 					categoryListGridAdapter.programInfos.addAll(infos.getMySearchResultsList());
@@ -132,7 +133,7 @@ public class CategoryFragment extends Fragment {
 						Toast.makeText(getActivity(), "没有相关数据", Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 1006:// get category data list by click filter btn
+			case Configuration.CATEGOTY_SEARCH_FLAG:// get category data list by click filter btn
 				infos = (CategoryProgramListInfo) msg.obj;
 				page_start = 0;
 				url_from_more = null;// the grid no longer shows the more page's list
@@ -153,7 +154,7 @@ public class CategoryFragment extends Fragment {
 						Toast.makeText(getActivity(), "没有相关数据", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 1018:
+			case Configuration.CATEGORY_LIST_LOAD_MORE_FLAG:
 				infos = (CategoryProgramListInfo) msg.obj;
 				finish = true;
 				if (infos != null && infos.getMySearchResultsList() != null && infos.getMySearchResultsList().size() > 0) {
@@ -268,7 +269,7 @@ public class CategoryFragment extends Fragment {
 					Type colectionType = new TypeToken<List<CategoryInfo>>(){}.getType();
 					List<CategoryInfo> cInfo = (List<CategoryInfo>) new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain();
-					msg.what = 1004;
+					msg.what = Configuration.CATEGOTY_INFO_FLAG;
 					msg.obj = cInfo;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -312,7 +313,7 @@ public class CategoryFragment extends Fragment {
 					Type colectionType = new TypeToken<CategoryProgramListInfo>(){}.getType();
 					CategoryProgramListInfo cInfo = (CategoryProgramListInfo) new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain();
-					msg.what = 1005;
+					msg.what = Configuration.CATEGOTY_LIST_FLAG;
 					msg.obj = cInfo;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -485,7 +486,7 @@ public class CategoryFragment extends Fragment {
 					Type colectionType = new TypeToken<CategoryProgramListInfo>(){}.getType();
 					CategoryProgramListInfo cInfo = (CategoryProgramListInfo) new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain();
-					msg.what = 1006;
+					msg.what = Configuration.CATEGOTY_SEARCH_FLAG;
 					msg.obj = cInfo;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -527,20 +528,20 @@ public class CategoryFragment extends Fragment {
 				.post(formBody)
 				.build();
 
-		// Every failure still answers with 1018, whose null list lets the next scroll ask for the page again.
+		// Every failure still answers with CATEGORY_LIST_LOAD_MORE_FLAG, whose null list lets the next scroll ask for the page again.
 		OkHttpUtil.enqueue(request, new Callback() {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(1018);
+				mHandler.sendEmptyMessage(Configuration.CATEGORY_LIST_LOAD_MORE_FLAG);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
 				if (!response.isSuccessful()) {
 					response.body().close();
-					mHandler.sendEmptyMessage(1018);
+					mHandler.sendEmptyMessage(Configuration.CATEGORY_LIST_LOAD_MORE_FLAG);
 					throw new IOException("Unexpected code " + response);
 				}
 				String json = response.body().string();
@@ -548,12 +549,12 @@ public class CategoryFragment extends Fragment {
 					Type colectionType = new TypeToken<CategoryProgramListInfo>(){}.getType();
 					CategoryProgramListInfo cInfo = (CategoryProgramListInfo) new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain();
-					msg.what = 1018;
+					msg.what = Configuration.CATEGORY_LIST_LOAD_MORE_FLAG;
 					msg.obj = cInfo;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(1018);
+					mHandler.sendEmptyMessage(Configuration.CATEGORY_LIST_LOAD_MORE_FLAG);
 				}
 			}
 		});

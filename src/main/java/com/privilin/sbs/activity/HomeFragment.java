@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privilin.app.utils.CNTrace;
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.app.utils.Tools;
@@ -215,7 +216,7 @@ public class HomeFragment extends Fragment {
 					ArrayList<ProgramInfo> headerProgramInfos = new Gson().fromJson(json, colectionType);
 
 					Message msg = Message.obtain();
-					msg.what = 1001;
+					msg.what = Configuration.HOME_TOP_FOCUS_FLAG;
 					msg.obj = headerProgramInfos;
 					mHandler.sendMessage(msg);
 
@@ -237,7 +238,7 @@ public class HomeFragment extends Fragment {
 				return;
 
 			switch (msg.what) {
-			case 1001:
+			case Configuration.HOME_TOP_FOCUS_FLAG:
 				headerProgramInfos = (ArrayList<ProgramInfo>) msg.obj;
 				// The timer starts even when the list is empty or null; each tick then reads
 				// proInfos.size() from the timer thread.
@@ -267,7 +268,7 @@ public class HomeFragment extends Fragment {
 					homeTop_viewPager.setVisibility(View.GONE);
 				}
 				break;
-			case 1002:
+			case Configuration.HOME_CENTER_UPDATE_FLAG:
 				// The first three items go to the teleplay list and any from index 3 on go to the
 				// variety list. With 5 items that is a 3/2 split.
 				updateInfos = (ArrayList<ProgramInfo>) msg.obj;
@@ -286,7 +287,7 @@ public class HomeFragment extends Fragment {
 				}
 
 				break;
-			case 1003:
+			case Configuration.HOME_BOTTOM_RECOMMEND_FLAG:
 				recommendCategoryInfos = (ArrayList<RecommendCategoryInfo>) msg.obj;
 				CNTrace.d("recommendCategoryInfos : "
 						+ String.valueOf(recommendCategoryInfos));
@@ -505,7 +506,7 @@ public class HomeFragment extends Fragment {
 							json, colectionType);
 
 					Message msg = Message.obtain();
-					msg.what = 1002;
+					msg.what = Configuration.HOME_CENTER_UPDATE_FLAG;
 					msg.obj = updateInfos;
 					mHandler.sendMessage(msg);
 
@@ -548,7 +549,7 @@ public class HomeFragment extends Fragment {
 							.fromJson(json, colectionType);
 
 					Message msg = Message.obtain();
-					msg.what = 1003;
+					msg.what = Configuration.HOME_BOTTOM_RECOMMEND_FLAG;
 					msg.obj = recommendCategoryInfos;
 					mHandler.sendMessage(msg);
 

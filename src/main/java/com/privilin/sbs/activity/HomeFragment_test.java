@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.sbs.R;
 import com.privilin.sbs.activity.adapter.HomeNewUpdateAdapter;
@@ -77,13 +78,13 @@ public class HomeFragment_test extends Fragment {
             }
             switch (msg.what) {
                 // 头部广告栏数据
-                case 1001:
+                case Configuration.HOME_TOP_FOCUS_FLAG:
                     // The adapter list wraps the real items as [last, items..., first] so the
                     // pager can loop. Pages 0 and size-1 are copies that onPageSelected jumps away
                     // from.
                     headerProgramInfos = (ArrayList<ProgramInfo>) msg.obj;
                     // Each call schedules another repeating task on the shared timer, so repeated
-                    // 1001 messages stack up extra ticks.
+                    // HOME_TOP_FOCUS_FLAG messages stack up extra ticks.
                     timerOfHeader();  //设置定时轮播广告
                     if (headerProgramInfos != null && headerProgramInfos.size() > 0) {
                         homeTopViewPagerAdapter.proInfos.add(headerProgramInfos.get(headerProgramInfos.size() - 1));
@@ -96,7 +97,7 @@ public class HomeFragment_test extends Fragment {
                         initDotLinearLayout(headerProgramInfos);
                     }
                     break;
-                case 1002:
+                case Configuration.HOME_CENTER_UPDATE_FLAG:
                     updateInfos = (ArrayList<ProgramInfo>) msg.obj;
                     if (updateInfos != null && updateInfos.size() > 0) {
 					/* 前三个为电视剧 */
@@ -115,7 +116,7 @@ public class HomeFragment_test extends Fragment {
                     }
                     break;
                 //推荐版块
-                case 1003:
+                case Configuration.HOME_BOTTOM_RECOMMEND_FLAG:
                     recommendCategoryInfos = (ArrayList<RecommendCategoryInfo>) msg.obj;
                     if (recommendCategoryInfos != null && recommendCategoryInfos.size() > 0) {
                         //将推荐版块的名称添加进去
@@ -139,7 +140,7 @@ public class HomeFragment_test extends Fragment {
                             }
                         }
                     }
-                // Case 1003 falls through into default, which only breaks.
+                // Case HOME_BOTTOM_RECOMMEND_FLAG falls through into default, which only breaks.
                 default:
                     break;
             }
@@ -242,7 +243,7 @@ public class HomeFragment_test extends Fragment {
                     // skips the update.
                     ArrayList<ProgramInfo> headerProgramInfos = new Gson().fromJson(json, colectionType);
                     Message msg = Message.obtain();
-                    msg.what = 1001;
+                    msg.what = Configuration.HOME_TOP_FOCUS_FLAG;
                     msg.obj = headerProgramInfos;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
@@ -272,7 +273,7 @@ public class HomeFragment_test extends Fragment {
                     }.getType();
                     ArrayList<ProgramInfo> updateInfos = new Gson().fromJson(json, colectionType);
                     Message msg = Message.obtain();
-                    msg.what = 1002;
+                    msg.what = Configuration.HOME_CENTER_UPDATE_FLAG;
                     msg.obj = updateInfos;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
@@ -303,7 +304,7 @@ public class HomeFragment_test extends Fragment {
                     }.getType();
                     ArrayList<RecommendCategoryInfo> recommendCategoryInfos = new Gson().fromJson(json, colectionType);
                     Message msg = Message.obtain();
-                    msg.what = 1003;
+                    msg.what = Configuration.HOME_BOTTOM_RECOMMEND_FLAG;
                     msg.obj = recommendCategoryInfos;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.OkHttpUtil;
 import com.privilin.app.utils.SystemUtils;
 import com.privilin.sbs.R;
@@ -267,7 +268,7 @@ public class StarFragment extends Fragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1007: // 明星列表加载完成
+			case Configuration.STAR_LIST_FLAG: // 明星列表加载完成
 				// Fills the group of the selected label: the male group (index 0) unless another label
 				// was tapped before the response arrived.
 				mInfos = (ArrayList<StarListInfo>) msg.obj;
@@ -321,7 +322,7 @@ public class StarFragment extends Fragment {
 					ArrayList<StarListInfo> cInfo = new Gson().fromJson(json,
 							colectionType);
 					Message msg =Message.obtain();
-					msg.what = 1007;
+					msg.what = Configuration.STAR_LIST_FLAG;
 					msg.obj = cInfo;
 					// The callback runs off the main thread, so results go through mHandler, which
 					// adapter and views require.

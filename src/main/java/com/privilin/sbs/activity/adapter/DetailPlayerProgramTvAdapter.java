@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.privilin.app.utils.Configuration;
 import com.privilin.app.utils.TextViewScroll;
 import com.privilin.sbs.R;
 import com.privilin.sbs.activity.DetailPlayActivity;
+import com.privilin.sbs.activity.PlayerCreateEnum;
 import com.privilin.sbs.entity.ProgramInfo;
 
 import java.util.ArrayList;
@@ -78,12 +80,12 @@ public class DetailPlayerProgramTvAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				// These fields must be set before the message is sent because the player reads
-				// them when it handles 1017. The list is shared by reference, not copied.
-				detailPlayActivity.createMediaIndex = 6;
+				// them when it handles DETAIL_PLAYER_ITEM_URL_FLAG. The list is shared by reference, not copied.
+				detailPlayActivity.createMediaIndex = PlayerCreateEnum.PLAYER_CREATE_PANEL_CLICK;
 				detailPlayActivity.playUrlList = programInfos;
 				detailPlayActivity.PlayUrlIndexZy = position;
 				Message message = Message.obtain();
-				message.what = 1017; // 通知播放页播放选中的节目
+				message.what = Configuration.DETAIL_PLAYER_ITEM_URL_FLAG; // 通知播放页播放选中的节目
 				message.obj = info;
 				detailPlayActivity.mPlayHandler.sendMessage(message);
 				
