@@ -103,7 +103,7 @@ public class DetailStarStarRelated extends RelativeLayout {
                         starListAdapter.infos.addAll(relatedStars.getContents());
                     } else if (relatedStars.getCount() <= 0) {
                         starListAdapter.infos.clear();
-                        Toast.makeText(DetailStarStarRelated.this.getContext(), "没有相关数据", 0).show();
+                        Toast.makeText(DetailStarStarRelated.this.getContext(), "没有相关数据", Toast.LENGTH_SHORT).show();
                     }
                     starListAdapter.notifyDataSetChanged();
                     break;

@@ -194,7 +194,7 @@ public class StarFragment extends Fragment {
 					if(mInfos!=null && mInfos.size()>0 && mInfos.get(0)!=null && mInfos.get(0).getLists()!=null &&mInfos.get(0).getLists().size()>0){
 						adapter.infos.addAll(mInfos.get(0).getLists());
 					}else{
-						Toast.makeText(getActivity(), "没有相关数据", 0).show();
+						Toast.makeText(getActivity(), "没有相关数据", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -222,7 +222,7 @@ public class StarFragment extends Fragment {
 					if(mInfos!=null && mInfos.size()>1 && mInfos.get(1)!=null &&mInfos.get(1).getLists()!=null && mInfos.get(1).getLists().size()>0){
 						adapter.infos.addAll(mInfos.get(1).getLists());
 					}else{
-						Toast.makeText(getActivity(), "没有相关数据", 0).show();
+						Toast.makeText(getActivity(), "没有相关数据", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -251,7 +251,7 @@ public class StarFragment extends Fragment {
 					if(mInfos!=null && mInfos.size()>2 && mInfos.get(2)!=null &&mInfos.get(2).getLists()!=null && mInfos.get(2).getLists().size()>0){
 						adapter.infos.addAll(mInfos.get(2).getLists());
 					}else{
-						Toast.makeText(getActivity(), "没有相关数据", 0).show();
+						Toast.makeText(getActivity(), "没有相关数据", Toast.LENGTH_SHORT).show();
 					}
 				}
 				starType = 2;
@@ -280,7 +280,7 @@ public class StarFragment extends Fragment {
 					// Runs when the response or the selected group holds no list; a fragment already left
 					// has no activity to show it.
 					if (getActivity() != null)
-						Toast.makeText(getActivity(), "没有相关数据", 0).show();
+						Toast.makeText(getActivity(), "没有相关数据", Toast.LENGTH_SHORT).show();
                                
 				}
 				break;
