@@ -34,7 +34,6 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -235,7 +234,7 @@ public class DetailPlayerCorrelationLayout extends RelativeLayout{
 			if(starBasicInfoList != null && starBasicInfoList.size() > 0){
 				Intent intent = new Intent();
 				intent.setClassName(detailPlayActivity, DetailInfoStarActivity.class.getName());
-				intent.putExtra("starInfo", (Serializable) starBasicInfoList.get(position)) ;
+				intent.putExtra("starInfo", starBasicInfoList.get(position)) ;
 				detailPlayActivity.startActivity(intent);
 			}
 		}

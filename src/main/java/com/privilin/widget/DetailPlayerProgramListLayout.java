@@ -92,7 +92,7 @@ public class DetailPlayerProgramListLayout extends RelativeLayout {
 				try {
 					Type colectionType = new TypeToken<DetailProgramInfoList>() {
 					}.getType();
-					DetailProgramInfoList detailProgramInfoList = new Gson().fromJson((String) json, colectionType);
+					DetailProgramInfoList detailProgramInfoList = new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain();
 					msg.what = Configuration.DETAIL_PLAYER_PROGRAM_LIST_FLAG;
 					msg.obj = detailProgramInfoList;

@@ -99,7 +99,7 @@ public class DetailPlayerProgramTvLayout extends RelativeLayout {
                     try {
                         Type colectionType = new TypeToken<DetailProgramInfoList>() {
                         }.getType();
-                        DetailProgramInfoList detailProgramInfoList = new Gson().fromJson((String) json, colectionType);
+                        DetailProgramInfoList detailProgramInfoList = new Gson().fromJson(json, colectionType);
                         Message msg = Message.obtain();
                         msg.what = Configuration.DETAIL_PLAYER_PROGRAM_ZY_LIST_FLAG;
                         msg.obj = detailProgramInfoList;

@@ -69,10 +69,10 @@ public class DetailStarProgramRelated extends RelativeLayout {
                     total = relatedProgram.getCount();
                     // Ceiling division. For example, a count of 45 with per_num 20 gives
                     // page_count 3, and a count of 40 gives 2.
-                    if (total % (Integer.valueOf(per_num)) == 0) {
-                        page_count = total / Integer.valueOf(per_num);
+                    if (total % per_num == 0) {
+                        page_count = total / per_num;
                     } else {
-                        page_count = total / Integer.valueOf(per_num) + 1;
+                        page_count = total / per_num + 1;
                     }
                     if (relatedProgram.getCount() > 0 && relatedProgram.getContents() != null && relatedProgram.getContents().size() > 0) {
                         // The old list is cleared and then replaced. If the adapter's list is the
@@ -162,7 +162,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
                 try {
                     Type colectionType = new TypeToken<StarProgramsRelatedInfo>() {
                     }.getType();
-                    StarProgramsRelatedInfo cInfo = (StarProgramsRelatedInfo) new Gson().fromJson(json, colectionType);
+                    StarProgramsRelatedInfo cInfo = new Gson().fromJson(json, colectionType);
                     Message msg = Message.obtain();
                     msg.what = Configuration.STAR_PROGRAM_FLAG;
                     msg.obj = cInfo;
@@ -190,10 +190,10 @@ public class DetailStarProgramRelated extends RelativeLayout {
                     if (isFinish) {
                         // Fires only when the last visible item is the last one loaded.
                         if (tCount == (vCount + firstItem)) {
-                            if (tCount % (Integer.valueOf(per_num)) == 0) {
-                                current_page = tCount / Integer.valueOf(per_num);
+                            if (tCount % per_num == 0) {
+                                current_page = tCount / per_num;
                             } else {
-                                current_page = tCount / Integer.valueOf(per_num) + 1;
+                                current_page = tCount / per_num + 1;
                             }
                             if (current_page + 1 > page_count) {
                                 return;
@@ -255,7 +255,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
                     try {
                         Type colectionType = new TypeToken<StarProgramsRelatedInfo>() {
                         }.getType();
-                        StarProgramsRelatedInfo cInfo = (StarProgramsRelatedInfo) new Gson().fromJson(json, colectionType);
+                        StarProgramsRelatedInfo cInfo = new Gson().fromJson(json, colectionType);
                         Message msg = Message.obtain();
                         msg.what = Configuration.PROGRAM_LIST_LOAD_MORE_FLAG;
                         msg.obj = cInfo;

@@ -111,7 +111,7 @@ public class DetailStarStarIntro extends RelativeLayout {
                 try {
                     Type colectionType = new TypeToken<StarBasicInfo>() {
                     }.getType();
-                    StarBasicInfo cInfo = (StarBasicInfo) new Gson().fromJson(json, colectionType);
+                    StarBasicInfo cInfo = new Gson().fromJson(json, colectionType);
                     Message msg = Message.obtain();
                     msg.what = Configuration.STAR_INTRO_FLAG;
                     msg.obj = cInfo;

@@ -29,9 +29,7 @@ import com.privilin.sbs.activity.adapter.CategoryTypeListAdapter;
 import com.privilin.sbs.activity.adapter.CategoryYearListAdapter;
 import com.privilin.sbs.activity.adapter.RecommendCategoryAdapter;
 import com.privilin.sbs.entity.CategoryInfo;
-import com.privilin.sbs.entity.CategoryPara;
 import com.privilin.sbs.entity.CategoryProgramListInfo;
-import com.privilin.sbs.entity.CategoryType;
 import com.privilin.sbs.entity.ProgramInfo;
 import com.privilin.widget.HorizontalListView;
 import com.google.gson.Gson;
@@ -200,20 +198,20 @@ public class CategoryFragment extends Fragment {
 
 			if (mType == 1) {
 				adapterCat = new CategoryCatListAdapter(getActivity(), 
-						((CategoryType) SbsApplication.mCategoryInfo.get(0).getAttribute().get(0)).getAttrib_value());
+						SbsApplication.mCategoryInfo.get(0).getAttribute().get(0).getAttrib_value());
 			}else if (mType == 2) {
 				adapterCat = new CategoryCatListAdapter(getActivity(), 
-						((CategoryType) SbsApplication.mCategoryInfo.get(1).getAttribute().get(0)).getAttrib_value());
+						SbsApplication.mCategoryInfo.get(1).getAttribute().get(0).getAttrib_value());
 			}
 			listCategoryView.setAdapter(adapterCat);
 			listCategoryView.setOnItemClickListener(new CategoryCatOnItemClickListener());
 			
 			if (mType == 1) {
 				adapterYears = new CategoryYearListAdapter(getActivity(), 
-						((CategoryType) SbsApplication.mCategoryInfo.get(0).getAttribute().get(1)).getAttrib_value());
+						SbsApplication.mCategoryInfo.get(0).getAttribute().get(1).getAttrib_value());
 			}else if(mType == 2) {
 				adapterYears = new CategoryYearListAdapter(getActivity(), 
-						((CategoryType) SbsApplication.mCategoryInfo.get(1).getAttribute().get(1)).getAttrib_value());
+						SbsApplication.mCategoryInfo.get(1).getAttribute().get(1).getAttrib_value());
 			}
 			
 			listYearsView.setAdapter(adapterYears);
@@ -267,7 +265,7 @@ public class CategoryFragment extends Fragment {
 				String json = response.body().string();
 				try {
 					Type colectionType = new TypeToken<List<CategoryInfo>>(){}.getType();
-					List<CategoryInfo> cInfo = (List<CategoryInfo>) new Gson().fromJson(json, colectionType);
+					List<CategoryInfo> cInfo = new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain();
 					msg.what = Configuration.CATEGOTY_INFO_FLAG;
 					msg.obj = cInfo;
@@ -311,7 +309,7 @@ public class CategoryFragment extends Fragment {
 				String json = response.body().string();
 				try {
 					Type colectionType = new TypeToken<CategoryProgramListInfo>(){}.getType();
-					CategoryProgramListInfo cInfo = (CategoryProgramListInfo) new Gson().fromJson(json, colectionType);
+					CategoryProgramListInfo cInfo = new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain();
 					msg.what = Configuration.CATEGOTY_LIST_FLAG;
 					msg.obj = cInfo;
@@ -337,12 +335,12 @@ public class CategoryFragment extends Fragment {
 		layout_cat_type.setVisibility(View.VISIBLE);
 
 		adapterCat = new CategoryCatListAdapter(getActivity(), 
-				((CategoryType) SbsApplication.mCategoryInfo.get(mType - 1).getAttribute().get(0)).getAttrib_value());
+				SbsApplication.mCategoryInfo.get(mType - 1).getAttribute().get(0).getAttrib_value());
 		listCategoryView.setAdapter(adapterCat);
 		listCategoryView.setOnItemClickListener(new CategoryCatOnItemClickListener());
 		
 		adapterYears = new CategoryYearListAdapter(getActivity(), 
-				((CategoryType) SbsApplication.mCategoryInfo.get(mType - 1).getAttribute().get(1)).getAttrib_value());
+				SbsApplication.mCategoryInfo.get(mType - 1).getAttribute().get(1).getAttrib_value());
 		listYearsView.setAdapter(adapterYears);
 		listYearsView.setOnItemClickListener(new CategoryYearOnItemClickListener());
 		cat_hide_part.setVisibility(View.GONE);
@@ -375,11 +373,11 @@ public class CategoryFragment extends Fragment {
 			adapterType.itemPos = position;
 			adapterType.notifyDataSetChanged();
 
-			adapterCat.infos = ((CategoryType) SbsApplication.mCategoryInfo.get(position).getAttribute().get(0)).getAttrib_value();
+			adapterCat.infos = SbsApplication.mCategoryInfo.get(position).getAttribute().get(0).getAttrib_value();
 			adapterCat.itemPos = 0;
 			adapterCat.notifyDataSetChanged();
 			
-			adapterYears.infos = ((CategoryType) SbsApplication.mCategoryInfo.get(position).getAttribute().get(1)).getAttrib_value();
+			adapterYears.infos = SbsApplication.mCategoryInfo.get(position).getAttribute().get(1).getAttrib_value();
 			adapterYears.itemPos = 0;
 			adapterYears.notifyDataSetChanged();
 			
@@ -447,9 +445,9 @@ public class CategoryFragment extends Fragment {
 		}else {
 			type = "1";
 		}
-		para = String.valueOf(((CategoryPara) ((CategoryType) SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(0)).getAttrib_value().get(adapterCat.itemPos)).getId());
+		para = String.valueOf(SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(0).getAttrib_value().get(adapterCat.itemPos).getId());
 		para += ",";
-		para += String.valueOf(((CategoryPara) ((CategoryType) SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(1)).getAttrib_value().get(adapterYears.itemPos)).getId());
+		para += String.valueOf(SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(1).getAttrib_value().get(adapterYears.itemPos).getId());
 		
 		String cid = SystemUtils.getGuid();
 		RequestBody formBody = new FormEncodingBuilder()
@@ -484,7 +482,7 @@ public class CategoryFragment extends Fragment {
 				String json = response.body().string();
 				try {
 					Type colectionType = new TypeToken<CategoryProgramListInfo>(){}.getType();
-					CategoryProgramListInfo cInfo = (CategoryProgramListInfo) new Gson().fromJson(json, colectionType);
+					CategoryProgramListInfo cInfo = new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain();
 					msg.what = Configuration.CATEGOTY_SEARCH_FLAG;
 					msg.obj = cInfo;
@@ -506,9 +504,9 @@ public class CategoryFragment extends Fragment {
 			}else {
 				type = "1";
 			}
-			para = String.valueOf(((CategoryPara) ((CategoryType) SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(0)).getAttrib_value().get(adapterCat.itemPos)).getId());
+			para = String.valueOf(SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(0).getAttrib_value().get(adapterCat.itemPos).getId());
 			para += ",";
-			para += String.valueOf(((CategoryPara) ((CategoryType) SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(1)).getAttrib_value().get(adapterYears.itemPos)).getId());
+			para += String.valueOf(SbsApplication.mCategoryInfo.get(adapterType.itemPos).getAttribute().get(1).getAttrib_value().get(adapterYears.itemPos).getId());
 		}
 		
 		String cid = SystemUtils.getGuid();
@@ -547,7 +545,7 @@ public class CategoryFragment extends Fragment {
 				String json = response.body().string();
 				try {
 					Type colectionType = new TypeToken<CategoryProgramListInfo>(){}.getType();
-					CategoryProgramListInfo cInfo = (CategoryProgramListInfo) new Gson().fromJson(json, colectionType);
+					CategoryProgramListInfo cInfo = new Gson().fromJson(json, colectionType);
 					Message msg = Message.obtain();
 					msg.what = Configuration.CATEGORY_LIST_LOAD_MORE_FLAG;
 					msg.obj = cInfo;

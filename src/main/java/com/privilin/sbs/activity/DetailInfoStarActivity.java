@@ -86,7 +86,7 @@ public class DetailInfoStarActivity extends Activity implements OnClickListener{
 		int mTopicWidth = 0;
 		int no_margin_width = Math.min(SbsApplication.mScreenWidth, SbsApplication.mScreenHeight);
 		float percentFirst = (float) (1.0 / 4.0);
-		int itemMarginInt = (int) (5 * getResources().getDimensionPixelSize(R.dimen.topic_item_margin));
+		int itemMarginInt = 5 * getResources().getDimensionPixelSize(R.dimen.topic_item_margin);
 		// With a 1000 px short side and a 10 px margin, the inner width is 950, so this gives
 		// 950/4 + 950%4 = 237.5 + 2, cast to 239.
 		mTopicWidth = (int) ((no_margin_width - itemMarginInt) * percentFirst + (no_margin_width - itemMarginInt) % 4);

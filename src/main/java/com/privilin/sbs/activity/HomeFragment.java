@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
 
 	private void initView() {
 		homeView = getView();
-		homeTopView = (View) LayoutInflater.from(getActivity()).inflate(
+		homeTopView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_home_top_view, null);
 		homeTop_viewPager = (ViewPager) homeTopView.findViewById(R.id.home_top_viewpager);
 		topViewImageDes = (TextView) homeTopView
@@ -765,8 +765,8 @@ public class HomeFragment extends Fragment {
 		int width = Math.min(SbsApplication.mScreenWidth,
 				SbsApplication.mScreenHeight);
 
-		int margin = (int) (5 * getActivity().getResources()
-				.getDimensionPixelSize(R.dimen.topic_item_margin));
+		int margin = 5 * getActivity().getResources()
+				.getDimensionPixelSize(R.dimen.topic_item_margin);
 		return (int) ((width - margin) / 3.0 + (width - margin) % 3.0);
 	}
 

@@ -97,8 +97,8 @@ public class DetailPlayerCorrelationStarAdapter extends BaseAdapter {
 		// Uses the shorter screen side, so the size does not change with orientation.
 		int width = Math.min(SbsApplication.mScreenWidth,
 				SbsApplication.mScreenHeight);
-		int topic_margin = (int) (5 * mContext.getResources()
-				.getDimensionPixelSize(R.dimen.topic_item_margin));
+		int topic_margin = 5 * mContext.getResources()
+				.getDimensionPixelSize(R.dimen.topic_item_margin);
 		// Four items per row with five margins. For example, width 1080 and margin 10 give
 		// topic_margin 50; 1030 / 4 = 257.5, plus 1030 % 4 = 2, gives 259.
 		return (int) ((width - topic_margin) / (double) 4 + (width - topic_margin) % 4);

@@ -114,7 +114,7 @@ public class CollectionsOfMineActivity extends FragmentActivity {
 	   					Iterator<MyCollectionData> iteratorEntry=myCollectionsList.iterator();
 	   					while(iteratorEntry.hasNext())
 	   					{
-	   						MyCollectionData myCollectionData=(MyCollectionData)iteratorEntry.next();
+	   						MyCollectionData myCollectionData=iteratorEntry.next();
 	   						if(myCollectionData.getCategory_id().equals("1"))
 	   							myCollectionsList_tv.add(myCollectionData);
 	   						else if(myCollectionData.getCategory_id().equals("2"))
