@@ -37,20 +37,20 @@ public class DetailPlayerBottomPageLayout extends RelativeLayout implements View
     private void init() {
         // Inflated with a null root, so the layout file's root layout params are ignored; lParam
         // is built but never applied.
-        View localView = LayoutInflater.from(getContext()).inflate(R.layout.layout_detail_player_bottom, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_detail_player_bottom, null);
         LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-        this.addView(localView);
+        this.addView(view);
 
-        textIntro = (TextView) localView.findViewById(R.id.tv_detail_player_intro);
-        textProgramList = (TextView) localView.findViewById(R.id.tv_detail_player_program_list);
-        textCorrelation = (TextView) localView.findViewById(R.id.tv_detail_player_correlation);
+        textIntro = (TextView) view.findViewById(R.id.tv_detail_player_intro);
+        textProgramList = (TextView) view.findViewById(R.id.tv_detail_player_program_list);
+        textCorrelation = (TextView) view.findViewById(R.id.tv_detail_player_correlation);
         textIntro.setOnClickListener(this);
         textProgramList.setOnClickListener(this);
         textCorrelation.setOnClickListener(this);
 
-        introLayout = (RelativeLayout) localView.findViewById(R.id.rl_detail_player_intro_page);
-        programListLayout = (RelativeLayout) localView.findViewById(R.id.rl_detail_player_program_list_page);
-        correlationLayout = (RelativeLayout) localView.findViewById(R.id.rl_detail_player_correlation_page);
+        introLayout = (RelativeLayout) view.findViewById(R.id.rl_detail_player_intro_page);
+        programListLayout = (RelativeLayout) view.findViewById(R.id.rl_detail_player_program_list_page);
+        correlationLayout = (RelativeLayout) view.findViewById(R.id.rl_detail_player_correlation_page);
         // The intro and correlation pages take only the activity; the program list page also takes
         // the context.
         detailPlayerIntroLayout = new DetailPlayerIntroLayout(detailPlayActivity);

@@ -99,7 +99,7 @@ public class DetailPlayerCorrelationLayout extends RelativeLayout{
 		OkHttpUtil.enqueue(request,new com.squareup.okhttp.Callback(){
 
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 			
 			}
 
@@ -207,7 +207,7 @@ public class DetailPlayerCorrelationLayout extends RelativeLayout{
 		OkHttpUtil.enqueue(request,new com.squareup.okhttp.Callback(){
 
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 			}
 			@Override
 			public void onResponse(Response response) throws IOException {

@@ -82,7 +82,7 @@ public class DetailPlayerIntroLayout extends RelativeLayout {
 				.build();
 		OkHttpUtil.enqueue(request, new com.squareup.okhttp.Callback() {
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 			}
 			@Override
 			public void onResponse(Response response) throws IOException {

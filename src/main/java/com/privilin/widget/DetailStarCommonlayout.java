@@ -37,10 +37,10 @@ public class DetailStarCommonlayout extends RelativeLayout {
   }
 
   private void init() {
-    View localView =
+    View view =
         LayoutInflater.from(getContext()).inflate(R.layout.detail_info_star_layout, null);
     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-    addView(localView, params);
+    addView(view, params);
 
     ArrayList<View> fragmentList = new ArrayList<View>();
     // The order added here fixes the page indexes: 0 related programs, 1 intro, 2 related stars.

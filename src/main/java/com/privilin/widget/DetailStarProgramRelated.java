@@ -108,8 +108,8 @@ public class DetailStarProgramRelated extends RelativeLayout {
     }
 
     private void init() {
-        View searchView = LayoutInflater.from(getContext()).inflate(R.layout.detail_star_program_related, null);
-        programList = (GridView) searchView.findViewById(R.id.program_gridview);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.detail_star_program_related, null);
+        programList = (GridView) view.findViewById(R.id.program_gridview);
         programListAdapter = new RecommendCategoryAdapter(null, getContext());
         programList.setAdapter(programListAdapter);
         programList.setOnItemClickListener(listener);
@@ -119,7 +119,7 @@ public class DetailStarProgramRelated extends RelativeLayout {
         loadRelatedProgram(mActivity.starInfo.getPerson_id());
         removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.addView(searchView, params);
+        this.addView(view, params);
     }
 
     public void loadRelatedProgram(String person_id) {

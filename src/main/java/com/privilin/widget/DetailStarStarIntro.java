@@ -64,16 +64,16 @@ public class DetailStarStarIntro extends RelativeLayout {
     }
 
     private void init() {
-        View searchView = LayoutInflater.from(getContext()).inflate(R.layout.detail_star_intro, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.detail_star_intro, null);
         // The intro text goes into the view with id txt_star_name.
-        intro = (TextView) searchView.findViewById(R.id.txt_star_name);
-        resume = (TextView) searchView.findViewById(R.id.txt_star_resume);
+        intro = (TextView) view.findViewById(R.id.txt_star_name);
+        resume = (TextView) view.findViewById(R.id.txt_star_resume);
         // Requires mActivity.starInfo to be set before this view is constructed, because its
         // person_id goes into the request.
         loadStarIntroInfo();
         removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.addView(searchView, params);
+        this.addView(view, params);
     }
 
     public void loadStarIntroInfo() {

@@ -59,8 +59,8 @@ public class DetailStarStarRelated extends RelativeLayout {
     }
 
     private void init() {
-        View searchView = LayoutInflater.from(getContext()).inflate(R.layout.detail_star_star_related, null);
-        starList = (GridView) searchView.findViewById(R.id.star_gridview);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.detail_star_star_related, null);
+        starList = (GridView) view.findViewById(R.id.star_gridview);
         starListAdapter = new StarGridlistAdapter(null, getContext());
         starList.setAdapter(starListAdapter);
         starList.setOnItemClickListener(new RelatedStarOnItemClickListener());
@@ -71,7 +71,7 @@ public class DetailStarStarRelated extends RelativeLayout {
         this.removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        this.addView(searchView, params);
+        this.addView(view, params);
     }
 
     /**

@@ -110,25 +110,25 @@ public class Tools {
 	/**
 	 * 得到屏幕的高
 	 *
-	 * @param paramContext
+	 * @param context
 	 * @return
 	 */
-	public static int getHeightPixels(Context paramContext) {
-		DisplayMetrics localDisplayMetrics = paramContext
+	public static int getHeightPixels(Context context) {
+		DisplayMetrics displayMetrics = context
 				.getApplicationContext().getResources().getDisplayMetrics();
-		return localDisplayMetrics.heightPixels;
+		return displayMetrics.heightPixels;
 	}
 
 	/**
 	 * 得到屏幕的宽
 	 *
-	 * @param paramContext
+	 * @param context
 	 * @return
 	 */
-	public static int getWidthPixels(Context paramContext) {
-		DisplayMetrics localDisplayMetrics = paramContext
+	public static int getWidthPixels(Context context) {
+		DisplayMetrics displayMetrics = context
 				.getApplicationContext().getResources().getDisplayMetrics();
-		return localDisplayMetrics.widthPixels;
+		return displayMetrics.widthPixels;
 	}
 
 	/**

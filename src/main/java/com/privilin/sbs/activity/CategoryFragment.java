@@ -369,7 +369,7 @@ public class CategoryFragment extends Fragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long arg3) {
+				long id) {
 			adapterType.itemPos = position;
 			adapterType.notifyDataSetChanged();
 
@@ -391,7 +391,7 @@ public class CategoryFragment extends Fragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long arg3) {
+				long id) {
 			adapterCat.itemPos = position;
 			adapterCat.notifyDataSetChanged();
 			
@@ -405,7 +405,7 @@ public class CategoryFragment extends Fragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long arg3) {
+				long id) {
 			adapterYears.itemPos = position;
 			adapterYears.notifyDataSetChanged();
 			

@@ -96,7 +96,7 @@ public class DetailInfoStarActivity extends Activity implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 }

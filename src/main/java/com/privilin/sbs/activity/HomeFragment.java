@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment {
 			}
 
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 			}
 		});
 	}
@@ -516,7 +516,7 @@ public class HomeFragment extends Fragment {
 			}
 
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 
 			}
 		});
@@ -559,7 +559,7 @@ public class HomeFragment extends Fragment {
 			}
 
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 
 			}
 		});

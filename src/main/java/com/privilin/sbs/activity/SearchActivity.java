@@ -127,8 +127,8 @@ public class SearchActivity extends Activity {
 
 		OkHttpUtil.enqueue(request,new com.squareup.okhttp.Callback() {
 			@Override
-			public void onFailure(com.squareup.okhttp.Request arg0,
-					IOException arg1) {
+			public void onFailure(com.squareup.okhttp.Request request,
+					IOException e) {
 
 			}
 			@Override
@@ -151,13 +151,13 @@ public class SearchActivity extends Activity {
 								
 								suggest_image1_iv.setOnClickListener(new OnClickListener() {
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										onSuggestImageClicked(0);
 									}
 								});
 								suggest_image2_iv.setOnClickListener(new OnClickListener() {
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										onSuggestImageClicked(1);
 									}
 								});
@@ -172,7 +172,7 @@ public class SearchActivity extends Activity {
 									tv.setText(suggestKeyword.getKeyword());
 									tv.setOnClickListener(new OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											// Tapping a tag copies its text into the box so
 											// search() reads it from there.
 											etKeyWord.setText(tv.getText().toString());
@@ -302,8 +302,8 @@ public class SearchActivity extends Activity {
 
 			OkHttpUtil.enqueue(request,new com.squareup.okhttp.Callback() {
 				@Override
-				public void onFailure(com.squareup.okhttp.Request arg0,
-						IOException arg1) {
+				public void onFailure(com.squareup.okhttp.Request request,
+						IOException e) {
 
 				}
 				@Override

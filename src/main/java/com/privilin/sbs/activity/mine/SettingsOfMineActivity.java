@@ -44,7 +44,7 @@ public class SettingsOfMineActivity extends Activity {
 		play_on_nowifi_sb.setChecked(UserInfoSingleton.getInstance().isUserSettingsPlayOnNoWifi());
 		play_on_nowifi_sb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean play_on_nowifi) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean play_on_nowifi) {
 				UserSettingManager.saveUserSettingsPlayOnNoWifi(SettingsOfMineActivity.this, play_on_nowifi);
 				
 				CommUtils.showShortToast(SettingsOfMineActivity.this, play_on_nowifi?"已允许使用移动数据播放":"已选择仅使用wifi连接播放");
@@ -55,7 +55,7 @@ public class SettingsOfMineActivity extends Activity {
 		auto_play_next_sb.setChecked(UserInfoSingleton.getInstance().isUserSettingsAutoPlayNext());
 		auto_play_next_sb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean auto_play_next) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean auto_play_next) {
 				UserSettingManager.saveUserSettingsAutoPlayNext(SettingsOfMineActivity.this, auto_play_next);
 
 				CommUtils.showShortToast(SettingsOfMineActivity.this, auto_play_next?"已选择自动播放下一个":"已禁止自动播放下一个");

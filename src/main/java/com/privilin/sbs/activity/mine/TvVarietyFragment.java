@@ -54,7 +54,7 @@ public class TvVarietyFragment extends Fragment {
 		reverseButton = (Button) mainView.findViewById(R.id.reverse_bt);
 		reverseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((MyCollectionsGridViewAdapter) mGridView.getAdapter()).reverseSelected();
 			}
 		});
@@ -62,7 +62,7 @@ public class TvVarietyFragment extends Fragment {
 		deleteButton = (Button) mainView.findViewById(R.id.delete_bt);
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DialogBuilder.build(getActivity(), "确定删除？", new DialogSelect() {
 					
 					@Override
@@ -88,7 +88,7 @@ public class TvVarietyFragment extends Fragment {
 		editButton = (Button) mainView.findViewById(R.id.edit_bt);
 		editButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Toggles between delete mode (shows delete and invert, label "取消") and normal
 				// mode (hides them, label "编辑").
 				if (((MyCollectionsGridViewAdapter) mGridView.getAdapter()).isDeleteMode()) {

@@ -92,7 +92,7 @@ public class HistoryRecordAdapter extends BaseAdapter {
 		}
 		viewHolder.film_thumb_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				// Finishes any open player first so only one DetailPlayActivity is open at a time.
 				if(DetailPlayActivity.instance!=null)	DetailPlayActivity.instance.finish();
 				Intent intent=new Intent();
@@ -241,7 +241,7 @@ public class HistoryRecordAdapter extends BaseAdapter {
 			}
 		
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(Request request, IOException e) {
 			}
 		});
 		
