@@ -156,7 +156,6 @@ public class DetailPlayerIntroLayout extends RelativeLayout {
 	private int createTopicWidth(){
 		int minWidth = Math.min(SbsApplication.mScreenWidth,
 				SbsApplication.mScreenHeight);
-		int galleryWidth = (int) (minWidth / 3.0 + minWidth % 3.0);
-		return galleryWidth;
+		return (int) (minWidth / 3.0 + minWidth % 3.0);
 	} 
 }

@@ -23,12 +23,10 @@ public class Helpers {
 		if (bitmap != null) {
 			int src_width = bitmap.getWidth();
 			int src_height = bitmap.getHeight();
-			int new_Width = width;
-			int new_Height = height;
 			// Scales are independent, so aspect ratio is not kept: a 200x100 source at 100x100
 			// gives 0.5 by 1.0.
-			float scale_width = ((float) new_Width) / src_width;
-			float scale_height = ((float) new_Height) / src_height;
+			float scale_width = ((float) width) / src_width;
+			float scale_height = ((float) height) / src_height;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale_width, scale_height);
 			Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, src_width,

@@ -50,8 +50,7 @@ public class SharedPreferencesHelp {
 		String tvId = sf.getString(GID, "");
 		String url = sf.getString(PLAY_URL, "");
 		// Index 0 holds the tv id and index 1 the play URL.
-		String[] strs = { tvId, url };
-		return strs;
+		return new String[] { tvId, url };
 	}
 
 	/**

@@ -85,8 +85,7 @@ public class Tools {
 	public static String[] convertStringToArray(String str) {
 		// split drops trailing empty strings, so {"a", ""} comes back as {"a"}; an empty input
 		// gives {""}; null throws.
-		String[] arr = str.split(strSeparator);
-		return arr;
+		return str.split(strSeparator);
 	}
 
 

@@ -604,8 +604,6 @@ public class HomeFragment extends Fragment {
 					// so this branch only matters if the field was negative beforehand.
 					if (currentImageItem == 0) {
 						currentImageItem = pageSize - 2;
-					} else {
-						currentImageItem = currentImageItem;
 					}
 
 					Message msg = new Message();

@@ -395,8 +395,6 @@ public class HomeFragment_test extends Fragment {
                         // -1.
                         currentImageItem = pageCount - 2;
                     } else if (currentImageItem == pageCount - 1) {
-                    } else {
-                        currentImageItem = currentImageItem;
                     }
                     //隔三秒进行跳转一次图片
                     Message msg = new Message();
@@ -494,10 +492,6 @@ public class HomeFragment_test extends Fragment {
      * @param programInfos
      */
     public void initDotLinearLayout(ArrayList<ProgramInfo> programInfos) {
-        // This comparison is never true, because `this` can't be null.
-        if (HomeFragment_test.this == null) {
-            return;
-        }
         if (programInfos != null && programInfos.size() > 0) {
             arrayOfImageView = new ImageView[programInfos.size()];
             ProgramInfo[] radioInfos = new ProgramInfo[programInfos.size()];
