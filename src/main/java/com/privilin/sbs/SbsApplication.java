@@ -50,7 +50,7 @@ public class SbsApplication extends Application {
     }
 
     public static Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
             // category list loaded
             case Configuration.CATEGOTY_INFO_FLAG:
@@ -169,7 +169,7 @@ public class SbsApplication extends Application {
                 .build();
         Request request = new Request.Builder().url("https://api.radio-service.example/activeuser").post(para)
                 .build();
-        OkHttpUtil.enqueue(request, new com.squareup.okhttp.Callback() {
+        OkHttpUtil.enqueue(request, new Callback() {
 
             @Override
             public void onFailure(Request request, IOException e) {

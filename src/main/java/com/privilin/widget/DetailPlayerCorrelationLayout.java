@@ -28,6 +28,7 @@ import com.privilin.sbs.entity.ProgramInfo;
 import com.privilin.sbs.entity.StarBasicInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -96,7 +97,7 @@ public class DetailPlayerCorrelationLayout extends RelativeLayout{
 				.url("http://media-api.example/recommend/prelated")
 				.post(formBody)
 				.build() ;
-		OkHttpUtil.enqueue(request,new com.squareup.okhttp.Callback(){
+		OkHttpUtil.enqueue(request,new Callback(){
 
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -204,7 +205,7 @@ public class DetailPlayerCorrelationLayout extends RelativeLayout{
 				.url("http://media-api.example/plotrelated/selectperson")
 				.post(formBody)
 				.build() ;
-		OkHttpUtil.enqueue(request,new com.squareup.okhttp.Callback(){
+		OkHttpUtil.enqueue(request,new Callback(){
 
 			@Override
 			public void onFailure(Request request, IOException e) {

@@ -20,6 +20,7 @@ import com.privilin.sbs.activity.DetailPlayActivity;
 import com.privilin.sbs.entity.ProgramIntroductionInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -80,7 +81,7 @@ public class DetailPlayerIntroLayout extends RelativeLayout {
 				.url("http://media-api.example/recommend/binfolist")
 				.post(formBody)
 				.build();
-		OkHttpUtil.enqueue(request, new com.squareup.okhttp.Callback() {
+		OkHttpUtil.enqueue(request, new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
 			}

@@ -416,7 +416,7 @@ public class CategoryFragment extends Fragment {
 	 * click para parent area spread image button
 	 *
 	 */
-	class CategoryParaOnClickListener implements android.view.View.OnClickListener {
+	class CategoryParaOnClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

@@ -35,6 +35,7 @@ import com.privilin.sbs.entity.RecommendCategoryInfo;
 import com.privilin.widget.MyGridView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -200,7 +201,7 @@ public class HomeFragment extends Fragment {
 		// Response callbacks run off the main thread, so the parsed list is handed to mHandler
 		// rather than applied to views here. A parse failure or a network failure leaves the
 		// banner unchanged.
-		OkHttpUtil.enqueue(request, new com.squareup.okhttp.Callback() {
+		OkHttpUtil.enqueue(request, new Callback() {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
@@ -492,7 +493,7 @@ public class HomeFragment extends Fragment {
 				.url("http://api.video-service.example/recommend/dayup")
 				.post(formBody).build();
 		CNTrace.d("loadHomeUpdateData request : " + request.urlString());
-		OkHttpUtil.enqueue(request, new com.squareup.okhttp.Callback() {
+		OkHttpUtil.enqueue(request, new Callback() {
 
 			@Override
 			public void onResponse(Response response) {
@@ -535,7 +536,7 @@ public class HomeFragment extends Fragment {
 				.post(formBody).build();
 
 		CNTrace.d("loadHomeBottomRecommendData url : " + request.urlString());
-		OkHttpUtil.enqueue(request, new com.squareup.okhttp.Callback() {
+		OkHttpUtil.enqueue(request, new Callback() {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
@@ -568,7 +569,7 @@ public class HomeFragment extends Fragment {
 	private Handler pagerHandler = new Handler() {
 		// Runs on the thread that created the handler, so the timer thread never touches the
 		// ViewPager directly; msg.what carries the target page index, not a message type.
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			homeTop_viewPager.setCurrentItem(msg.what);
 		}

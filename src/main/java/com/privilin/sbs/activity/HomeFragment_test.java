@@ -155,7 +155,7 @@ public class HomeFragment_test extends Fragment {
     private Handler pagerHandler = new Handler() {
         // Runs on the main thread. msg.what carries the target page index from the timer task,
         // which runs on the Timer thread.
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             //viewpager定时器
             homeTop_viewPager.setCurrentItem(msg.what);
@@ -234,7 +234,7 @@ public class HomeFragment_test extends Fragment {
             }
 
             @Override
-            public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 String json = response.body().string();
                 try {
                     Type colectionType = new TypeToken<List<ProgramInfo>>() {
@@ -266,7 +266,7 @@ public class HomeFragment_test extends Fragment {
             }
 
             @Override
-            public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 String json = response.body().string();
                 try {
                     Type colectionType = new TypeToken<List<ProgramInfo>>() {

@@ -34,7 +34,9 @@ import com.privilin.sbs.entity.mine.SearchSuggestInfo.SuggestKeywordData;
 import com.privilin.sbs.entity.mine.SearchSuggestInfo.SuggestPicData;
 import com.privilin.widget.FlowLayout;
 import com.google.gson.Gson;
+import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
@@ -123,11 +125,11 @@ public class SearchActivity extends Activity {
 		final RequestBody formBody = new FormEncodingBuilder()
 				.add("sn",sn)
 				.build();
-		com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("http://api.sample-media.example/recommend/hotkey").post(formBody).build();
+		Request request = new Request.Builder().url("http://api.sample-media.example/recommend/hotkey").post(formBody).build();
 
-		OkHttpUtil.enqueue(request,new com.squareup.okhttp.Callback() {
+		OkHttpUtil.enqueue(request,new Callback() {
 			@Override
-			public void onFailure(com.squareup.okhttp.Request request,
+			public void onFailure(Request request,
 					IOException e) {
 
 			}
@@ -298,11 +300,11 @@ public class SearchActivity extends Activity {
 			.add("page","0")
 			.add("pagenum", "1000")
 			.build();
-			com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("http://api.sample-media.example/recommend/navlist").post(formBody).build();
+			Request request = new Request.Builder().url("http://api.sample-media.example/recommend/navlist").post(formBody).build();
 
-			OkHttpUtil.enqueue(request,new com.squareup.okhttp.Callback() {
+			OkHttpUtil.enqueue(request,new Callback() {
 				@Override
-				public void onFailure(com.squareup.okhttp.Request request,
+				public void onFailure(Request request,
 						IOException e) {
 
 				}

@@ -24,6 +24,7 @@ import com.privilin.sbs.entity.StarBasicInfo;
 import com.privilin.sbs.entity.StarListInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -266,7 +267,7 @@ public class StarFragment extends Fragment {
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Configuration.STAR_LIST_FLAG: // 明星列表加载完成
 				// Fills the group of the selected label: the male group (index 0) unless another label
@@ -302,7 +303,7 @@ public class StarFragment extends Fragment {
 				.url("http://api.example/starlist").post(formBody)
 				.build();
 
-		OkHttpUtil.enqueue(request, new com.squareup.okhttp.Callback() {
+		OkHttpUtil.enqueue(request, new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				e.printStackTrace();

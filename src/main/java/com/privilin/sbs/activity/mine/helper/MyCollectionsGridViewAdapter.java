@@ -92,7 +92,7 @@ public class MyCollectionsGridViewAdapter extends BaseAdapter{
 		// The image URL is stored as the view's tag, so a recycled cell carries the URL of its
 		// current row.
 		viewHolder.film_thumb_iv.setTag(myCollectionDataList.get(position).getImg_url());
-		android.view.ViewGroup.LayoutParams para = viewHolder.film_thumb_iv.getLayoutParams();
+		ViewGroup.LayoutParams para = viewHolder.film_thumb_iv.getLayoutParams();
 		// The thumbnail is sized from the screen: with a 1920x1080 screen it is 1920/7 = 274 by
 		// 1080/3 = 360 pixels.
 		para.height = mScreenHeight/7;

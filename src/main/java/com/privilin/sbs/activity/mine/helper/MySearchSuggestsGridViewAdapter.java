@@ -71,7 +71,7 @@ public class MySearchSuggestsGridViewAdapter extends BaseAdapter{
 		}
 		
 		viewHolder.film_thumb_iv.setTag(resentUpdateList.get(position).getImg_url());
-		android.view.ViewGroup.LayoutParams para = viewHolder.film_thumb_iv.getLayoutParams();
+		ViewGroup.LayoutParams para = viewHolder.film_thumb_iv.getLayoutParams();
 		// The height is a quarter of the screen height, taller than the collection grid's one
 		// seventh. For example, 1920/4 = 480 pixels.
 		para.height = mScreenHeight/4;
