@@ -199,9 +199,9 @@ public class DetailStarProgramRelated extends RelativeLayout {
                                 return;
                             } else {
                                 // Cleared before the request so that repeated idle events cannot
-                                // start duplicate loads. It is set back to true by case PROGRAM_LIST_LOAD_MORE_FLAG or when
-                                // the request fails, and page_start is the number of items loaded,
-                                // so a page that failed is asked for again.
+                                // start duplicate loads. It is set back to true by case
+                                // PROGRAM_LIST_LOAD_MORE_FLAG or when the request fails, and page_start is
+                                // the number of items loaded, so a page that failed is asked for again.
                                 isFinish = false;
                                 page_start = tCount;
                                 loadMoreProgramData(mActivity.starInfo.getPerson_id(), page_start + "");

@@ -255,8 +255,8 @@ public class DetailStarStarRelated extends RelativeLayout {
                     }
                     int nextPage = current_page + 1;
                     if (nextPage <= page_count) {// 还有下一页
-                        // isFinish blocks further requests until a STAR_LIST_LOAD_MORE_FLAG reply, or the request's
-                        // failure, clears it.
+                        // isFinish blocks further requests until a STAR_LIST_LOAD_MORE_FLAG reply, or
+                        // the request's failure, clears it.
                         isFinish = false;
                         // page_start is the number of items loaded, so a page whose request
                         // failed is asked for again.

@@ -526,7 +526,8 @@ public class CategoryFragment extends Fragment {
 				.post(formBody)
 				.build();
 
-		// Every failure still answers with CATEGORY_LIST_LOAD_MORE_FLAG, whose null list lets the next scroll ask for the page again.
+		// Every failure still answers with CATEGORY_LIST_LOAD_MORE_FLAG, whose null list lets the next
+		// scroll ask for the page again.
 		OkHttpUtil.enqueue(request, new Callback() {
 
 			@Override

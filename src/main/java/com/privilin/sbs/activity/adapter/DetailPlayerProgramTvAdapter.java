@@ -80,7 +80,8 @@ public class DetailPlayerProgramTvAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				// These fields must be set before the message is sent because the player reads
-				// them when it handles DETAIL_PLAYER_ITEM_URL_FLAG. The list is shared by reference, not copied.
+				// them when it handles DETAIL_PLAYER_ITEM_URL_FLAG. The list is shared by reference,
+				// not copied.
 				detailPlayActivity.createMediaIndex = PlayerCreateEnum.PLAYER_CREATE_PANEL_CLICK;
 				detailPlayActivity.playUrlList = programInfos;
 				detailPlayActivity.PlayUrlIndexZy = position;
